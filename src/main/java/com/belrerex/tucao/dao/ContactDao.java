@@ -1,0 +1,49 @@
+package com.belrerex.tucao.dao;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.belrerex.social.util.LogUtil;
+import com.belrerex.tucao.core.db.BaseDao;
+import com.belrerex.tucao.entity.ContactEntity;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class ContactDao extends BaseDao<ContactEntity, String> {
+	
+	private static ContactDao contactDao;
+	
+	private ContactDao(Dao<ContactEntity, String> dao){
+		this.dao = dao;
+	}
+	
+	public static ContactDao getInstance(Dao<ContactEntity, String> dao){
+		if(contactDao == null)
+			contactDao = new ContactDao(dao);
+		
+		return contactDao;
+	}
+	
+	public void updateChat(ContactEntity contact) throws SQLException{
+		UpdateBuilder<ContactEntity, String> ub = dao.updateBuilder();
+		LogUtil.i("123", ub.prepareStatementString());
+		ub.update();
+	}
+	
+	/**
+	 * 查询本地联系人列表。
+	 * @return
+	 * @throws SQLException
+	 */
+	public List<ContactEntity> queryContact() throws SQLException{
+		QueryBuilder<ContactEntity, String> qb = dao.queryBuilder();
+		return qb.query();
+	}
+	
+	public void delete() throws SQLException{
+		DeleteBuilder<ContactEntity, String> db = dao.deleteBuilder();
+		db.delete();
+	}
+}
