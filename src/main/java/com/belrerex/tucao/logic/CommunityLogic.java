@@ -1,5 +1,6 @@
 package com.belrerex.tucao.logic;
 
+import com.belrerex.tucao.core.http.RemoteApi;
 import com.belrerex.tucao.core.http.RemoteLogic;
 import com.belrerex.tucao.core.http.ResponseAdapter;
 
@@ -20,6 +21,6 @@ public class CommunityLogic {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchContent", searchContent);
         params.put("start", String.valueOf(start));
-        RemoteLogic.requestForword("http://tucao-api.example/community/search", params, listener);
+        RemoteLogic.requestForword(RemoteApi.COMMUNITY_SEARCH, params, listener);
     }
 }

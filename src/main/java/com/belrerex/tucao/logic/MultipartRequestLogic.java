@@ -9,6 +9,7 @@ import com.belrerex.social.util.ImageUtil;
 import com.belrerex.social.util.LogUtil;
 import com.belrerex.tucao.core.TCApplication;
 import com.belrerex.tucao.core.http.HttpMultipartRequest;
+import com.belrerex.tucao.core.http.RemoteApi;
 import com.belrerex.tucao.entity.ChatEntity;
 import com.belrerex.tucao.entity.MutipartParamEntity;
 import com.belrerex.tucao.util.FileUtil;
@@ -71,7 +72,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post("http://tucao-api.example/article/addArticle", entity, params);
+					InputStream is = request.post(RemoteApi.ADDARTICLE_INTERFACE, entity, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));
@@ -126,7 +127,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post("http://tucao-api.example/article/addArticle", entityList1, params);
+					InputStream is = request.post(RemoteApi.ADDARTICLEBU_INTERFACE, entityList1, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));
@@ -173,7 +174,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post("http://tucao-api.example/community/add", entity, params);
+					InputStream is = request.post(RemoteApi.ADD_BUSINESS_INTERFACE, entity, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));
@@ -237,7 +238,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post("http://tucao-api.example/dialog/sendMessage", entity, params);
+					InputStream is = request.post(RemoteApi.SENDMESSAGE_INTERFACE, entity, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));
@@ -284,7 +285,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post("http://tucao-api.example/community/update", entity, params);
+					InputStream is = request.post(RemoteApi.EDIT_COMMUNITY_INTERFACE, entity, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));

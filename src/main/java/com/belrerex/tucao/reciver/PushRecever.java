@@ -195,7 +195,7 @@ public class PushRecever extends BroadcastReceiver {
         builder.setContent(rv);
         // Tapping the notification opens target and also removes the notification.
         builder.setAutoCancel(true);
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         manager.notify(requestCode, notification);
     }
 

@@ -1,0 +1,17 @@
+// 替身: stands in for the old WeChat SDK (libammsdk.jar, package com.tencent.mm.sdk.openapi), which no registry serves.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}
