@@ -61,11 +61,15 @@ public class ApiServer implements HttpHandler {
 	private final HttpServer http;
 	private final Gson gson = new Gson();
 	private final Random random = new Random();
-	final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
+	public final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
 	final Map<String, User> usersByToken = new HashMap<String, User>();
 	private final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private int nextId = 1;
+	/** 收到的接口请求数。 */
+	public int calls;
+	/** 发给各手机号的最后一个验证码: 代替短信, 供测试与演示读取。 */
+	public final Map<String, String> smsSent = new HashMap<String, String>();
 
 	/** 在 127.0.0.1 的 port 端口上启动 (0 = 任一空闲端口)。 */
 	public ApiServer(int port) throws IOException {
@@ -77,6 +81,16 @@ public class ApiServer implements HttpHandler {
 	/** 应用的 tucao.host 该指向的地址。 */
 	public String host() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	/** 清空所有状态。 */
+	public synchronized void reset() {
+		usersByMobile.clear();
+		usersByToken.clear();
+		sms.clear();
+		smsSent.clear();
+		images.clear();
+		calls = 0;
 	}
 
 	public void stop() {
@@ -110,6 +124,7 @@ public class ApiServer implements HttpHandler {
 			readParams(exchange, call);
 			Map<String, Object> answer;
 			synchronized (this) {
+				calls++;
 				call.user = usersByToken.get(call.get("userToken"));
 				answer = route(call);
 			}
@@ -159,6 +174,7 @@ public class ApiServer implements HttpHandler {
 		one.code = String.valueOf(100000 + random.nextInt(900000));
 		String verifyId = newId();
 		sms.put(verifyId, one);
+		smsSent.put(mobile, one.code);
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("verifyId", verifyId);
 		json.put("result", one.code);

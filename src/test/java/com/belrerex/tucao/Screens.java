@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,46 @@ import org.robolectric.RuntimeEnvironment;
 /** 测试与演示共用: 像宿主那样启动、跟随界面, 读出可见文字, 存截图。 */
 public final class Screens {
 	private Screens() {
+	}
+
+	private static ApiServer server;
+
+	/** 替身服务器: 每个 JVM 只启动一次 (RemoteApi.HOST 只读一次 tucao.host), 每次调用清空其状态。 */
+	public static ApiServer server() throws Exception {
+		if (server == null) {
+			server = new ApiServer(0);
+			System.setProperty("tucao.host", server.host());
+		}
+		server.reset();
+		return server;
+	}
+
+	/** 让主线程处理消息, 直到条件成立 (Volley 在后台线程取回答, 再交给主线程)。 */
+	public static void until(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** 等到应用启动下一个活动, 并打开它。 */
+	public static Activity awaitNext() throws Exception {
+		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return next();
+	}
+
+	/** 在输入框里打字。 */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** 点一下, 再处理主线程的消息。 */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
 	}
 
 	public static Application app() {
