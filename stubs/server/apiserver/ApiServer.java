@@ -66,6 +66,9 @@ public class ApiServer implements HttpHandler {
 	private final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private int nextId = 1;
+	public final Circles circles = new Circles(this);
+	public final Posts posts = new Posts(this);
+	public final Chats chats = new Chats(this);
 	/** 收到的接口请求数。 */
 	public int calls;
 	/** 发给各手机号的最后一个验证码: 代替短信, 供测试与演示读取。 */
@@ -91,6 +94,9 @@ public class ApiServer implements HttpHandler {
 		smsSent.clear();
 		images.clear();
 		calls = 0;
+		circles.reset();
+		posts.reset();
+		chats.reset();
 	}
 
 	public void stop() {
@@ -137,7 +143,7 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	/** 按路径分派; 未知路径答 404 式的失败。 */
+	/** 按路径分派: 账号接口在此, 其余要求有效令牌, 交给各部分。 */
 	Map<String, Object> route(Call call) {
 		switch (call.path) {
 		case "login/sms":
@@ -148,9 +154,18 @@ public class ApiServer implements HttpHandler {
 			return login(call);
 		case "login/forgetPassword":
 			return forgetPassword(call);
-		default:
-			return fail("未知接口 " + call.path);
 		}
+		if (call.user == null) {
+			return fail("token失效");
+		}
+		Map<String, Object> answer = circles.route(call);
+		if (answer == null) {
+			answer = posts.route(call);
+		}
+		if (answer == null) {
+			answer = chats.route(call);
+		}
+		return answer != null ? answer : fail("未知接口 " + call.path);
 	}
 
 	// ---------------- 账号 ----------------
