@@ -238,6 +238,17 @@ public class ApiServer implements HttpHandler {
 		return ok();
 	}
 
+	/** 直接建一个已登录的用户 (测试与演示的准备步骤)。 */
+	public synchronized User addUser(String mobile, String password) {
+		User user = new User();
+		user.id = newId();
+		user.mobile = mobile;
+		user.password = password;
+		usersByMobile.put(mobile, user);
+		session(user);
+		return user;
+	}
+
 	/** 发一个新令牌, 答 userToken 与 user。 */
 	private Map<String, Object> session(User user) {
 		usersByToken.remove(user.token);

@@ -41,6 +41,15 @@ public final class Screens {
 		return server;
 	}
 
+	/** 在服务器上建用户, 并像 LoginActivity 那样把令牌与 id 存进应用: 之后的界面以此用户身份请求。 */
+	public static ApiServer.User login(String mobile) throws Exception {
+		ApiServer.User user = server.addUser(mobile, "secret");
+		com.belrerex.tucao.util.ShareUtil.saveUserToken(app(), user.token);
+		com.belrerex.tucao.util.ShareUtil.saveUserId(app(), user.id, user.mobile, user.headImgurl);
+		com.belrerex.tucao.util.ShareUtil.saveLoginSuccess(app(), false);
+		return user;
+	}
+
 	/** 让主线程处理消息, 直到条件成立 (Volley 在后台线程取回答, 再交给主线程)。 */
 	public static void until(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
