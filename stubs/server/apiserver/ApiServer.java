@@ -47,6 +47,8 @@ public class ApiServer implements HttpHandler {
 	public static class User {
 		public String id;
 		public String mobile;
+		/** 显示的名字 */
+		public String name;
 		public String password;
 		public String headImgurl = "";
 		public String token;
@@ -213,6 +215,7 @@ public class ApiServer implements HttpHandler {
 		}
 		User user = new User();
 		user.id = newId();
+		user.name = "用户" + user.id;
 		user.mobile = mobile;
 		user.password = call.get("password");
 		usersByMobile.put(mobile, user);
@@ -242,6 +245,7 @@ public class ApiServer implements HttpHandler {
 	public synchronized User addUser(String mobile, String password) {
 		User user = new User();
 		user.id = newId();
+		user.name = "用户" + user.id;
 		user.mobile = mobile;
 		user.password = password;
 		usersByMobile.put(mobile, user);

@@ -32,6 +32,11 @@ public class Chats {
 		return new ArrayList<Map<String, String>>();
 	}
 
+	/** 该用户上传的通讯录手机号 (发现页的 "好友关注")。 */
+	List<String> phonesOf(ApiServer.User user) {
+		return new ArrayList<String>();
+	}
+
 	/** 消息轮询的 message: 小秘书上次轮询以来的新消息数。 */
 	String secretaryUnread(ApiServer.User user) {
 		return "0";

@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.ActivityThread;
+
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +29,7 @@ import apiserver.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 测试与演示共用: 像宿主那样启动、跟随界面, 读出可见文字, 存截图。 */
 public final class Screens {
@@ -91,10 +98,47 @@ public final class Screens {
 	/** 像系统那样创建 Intent 所指的活动, 并把它带到前台。 */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
+		hostChildActivities();
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/**
+	 * 宿主的一份: 让 ActivityThread 能像设备上那样启动 FirstActivity (ActivityGroup) 的子活动。
+	 * Robolectric 的 ActivityThread 没有系统 Context, 其包管理器也不答 getSdkSandboxPackageName。
+	 */
+	private static void hostChildActivities() throws Exception {
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app().getBaseContext());
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		Object real = ActivityThread.getPackageManager();
+		if (Proxy.isProxyClass(real.getClass()) && Proxy.getInvocationHandler(real) instanceof SandboxName) {
+			return;
+		}
+		Object manager = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new SandboxName(real));
+		ReflectionHelpers.setStaticField(ActivityThread.class, "sPackageManager", manager);
+		ReflectionHelpers.setField(app().getBaseContext().getPackageManager(), "mPM", manager);
+	}
+
+	private static class SandboxName implements InvocationHandler {
+		private final Object real;
+
+		SandboxName(Object real) {
+			this.real = real;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getName().equals("getSdkSandboxPackageName")) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return method.invoke(real, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
 	}
 
 	/** 打开应用最近启动的活动; 没有则返回 null。 */

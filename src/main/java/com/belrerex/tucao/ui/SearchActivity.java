@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ public class SearchActivity extends BaseActivity implements
 	private Button search_btn;
 	private ImageView search_clear;
 	private Button create_group;
-	private LinearLayout create_area;
+	private RelativeLayout create_area;
 	private ListView searchListView;
 
 	/**
@@ -102,11 +103,9 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	protected void refreshCallback(boolean isCommunity) {
-		// Only non-community refreshes page this list. start is advanced again after the request
-		// call.
+		// Only non-community refreshes page this list. requestSearchList advances start itself.
 		if(!isCommunity){
 			requestSearchList();
-			start++;
 		}
 	}
 	
@@ -114,7 +113,6 @@ public class SearchActivity extends BaseActivity implements
 	public void refreshSelfData(){
 		
 		requestSearchList();
-		start++;
 		
 	}
 	
@@ -158,7 +156,7 @@ public class SearchActivity extends BaseActivity implements
 		search_clear = (ImageView) findViewById(R.id.search_clear);
 		search_text = (EditText) findViewById(R.id.search_text);
 		create_group = (Button) findViewById(R.id.create_group);
-		create_area = (LinearLayout) findViewById(R.id.create_area);
+		create_area = (RelativeLayout) findViewById(R.id.create_area);
 		search_text.addTextChangedListener(textWatcher);
 	}
 	
