@@ -17,13 +17,17 @@ import android.app.ActivityThread;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.j256.ormlite.dao.DaoManager;
 
 import apiserver.ApiServer;
 
@@ -45,7 +49,30 @@ public final class Screens {
 			System.setProperty("tucao.host", server.host());
 		}
 		server.reset();
+		freshProcess();
 		return server;
+	}
+
+	/**
+	 * 宿主的一份: 每个测试是一个新进程。Robolectric 只换新 Application, 类的静态单例还留着上个测试
+	 * 已关闭的数据库连接、已停的线程与旧的 Context, 在此清掉。
+	 */
+	private static void freshProcess() throws Exception {
+		String[] singletons = { "com.belrerex.tucao.logic.db.DBChatLogic", "com.belrerex.tucao.logic.db.DBChatRoomLogic",
+				"com.belrerex.tucao.logic.db.DBCommunityLogic", "com.belrerex.tucao.logic.db.DBContactLogic",
+				"com.belrerex.tucao.logic.db.DBImageUrlLogic", "com.belrerex.tucao.logic.db.DBWorkLogic",
+				"com.belrerex.tucao.dao.ChatDao", "com.belrerex.tucao.dao.ChatRoomDao", "com.belrerex.tucao.dao.CommunityDao",
+				"com.belrerex.tucao.dao.ContactDao", "com.belrerex.tucao.dao.ImageUrlDao", "com.belrerex.tucao.dao.WorkEntityDao",
+				"com.belrerex.tucao.logic.MultipartRequestLogic", "com.belrerex.social.WGSocialService" };
+		for (String name : singletons) {
+			for (Field field : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		DaoManager.clearCache();
 	}
 
 	/** 在服务器上建用户, 并像 LoginActivity 那样把令牌与 id 存进应用: 之后的界面以此用户身份请求。 */
@@ -180,9 +207,18 @@ public final class Screens {
 		}
 	}
 
+	/** 像下一帧那样重新量与布局整个窗口 (数据变了的列表、滚动过的列表)。 */
+	public static void layout(View view) {
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+	}
+
 	/** 把当前界面画进 target/screens/NAME.png。 */
 	public static File png(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		layout(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
