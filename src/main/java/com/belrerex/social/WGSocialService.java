@@ -1,7 +1,6 @@
 package com.belrerex.social;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -104,31 +103,10 @@ public class WGSocialService {
 				}, activity);
 			}
 			break;
-		case sina:
-			sendToApp(media, activity, "com.sina.weibo", shareListener);
+		default:
+			// 新浪、QQ、人人没有接入分享 SDK
+			shareListener.onFail(new SocialException("未接入的分享平台: " + media.getShareMedia()));
 			break;
-		case QQ:
-			sendToApp(media, activity, "com.tencent.mobileqq", shareListener);
-			break;
-		case renren:
-			sendToApp(media, activity, "com.renren.mobile.android", shareListener);
-			break;
-		}
-	}
-
-	/**
-	 * 没有接入 SDK 的平台：把标题和链接作为文本交给该平台的应用
-	 */
-	private void sendToApp(WGMediaObject media, Activity activity, String packageName,
-			ShareListener shareListener) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.setPackage(packageName);
-		intent.putExtra(Intent.EXTRA_TEXT, media.getTitle() + media.getShareUrl());
-		try {
-			activity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			shareListener.onFail(new SocialException(e));
 		}
 	}
 }
