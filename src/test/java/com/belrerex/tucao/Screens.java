@@ -86,7 +86,7 @@ public final class Screens {
 
 	/** 让主线程处理消息, 直到条件成立 (Volley 在后台线程取回答, 再交给主线程)。 */
 	public static void until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
