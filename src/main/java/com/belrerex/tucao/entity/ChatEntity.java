@@ -22,6 +22,7 @@ public class ChatEntity {
 	private String unreadNumber;
 	private String createTime;// 时间毫秒数
 	// 消息
+	private String chatId;
 	private String dialogId;// -1:小秘书
 	private String type;// 0:文字 1:图片 4:直接显示的图片
 	private String content;
@@ -151,6 +152,14 @@ public class ChatEntity {
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
+	}
+
+	public String getChatId() {
+		return chatId;
+	}
+
+	public void setChatId(String chatId) {
+		this.chatId = chatId;
 	}
 
 	public String getDialogId() {

@@ -34,6 +34,9 @@ public class Chat_Entity implements Serializable {
 	// 1:匿名（数据库版本2新增）
 	@DatabaseField(defaultValue = "1")
 	private String isAnonymous;
+	// 小秘书消息里的帖子卡片(ShareEntity的json)
+	@DatabaseField
+	private String share;
 
 	public String getChat_id() {
 		return chat_id;
@@ -97,6 +100,14 @@ public class Chat_Entity implements Serializable {
 
 	public void setIsAnonymous(String isAnonymous) {
 		this.isAnonymous = isAnonymous;
+	}
+
+	public String getShare() {
+		return share;
+	}
+
+	public void setShare(String share) {
+		this.share = share;
 	}
 
 }

@@ -147,11 +147,13 @@ public class ContactAdapter extends BaseAdapter implements View.OnClickListener 
 			}
 			
 			// The count passed on is num plus the picks. For example, num 2 with three picks
-			// reports 5. Past five picks, only a toast is shown.
+			// reports 5. A sixth pick is undone and a toast is shown.
 			if(list_user.size() <= 5){
 				context.notiData(num + list_user.size(), list_user);
 				notifyDataSetChanged();
 			}else{
+				entitys.get((Integer) v.getTag()).setIsSel("1");
+				list_user.remove(entitys.get((Integer) v.getTag()));
 				Toast.makeText(context, "最多只能给5个人表白哦。", 0).show();
 			}
 			
