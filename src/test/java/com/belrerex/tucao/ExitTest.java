@@ -30,7 +30,6 @@ public class ExitTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		ShareTest.freshProcess();
 		Screens.login("13800000010");
 	}
 

@@ -42,7 +42,6 @@ public class MeTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		ShareTest.freshProcess();
 		Screens.login("13800000008");
 	}
 

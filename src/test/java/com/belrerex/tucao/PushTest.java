@@ -36,7 +36,6 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		ShareTest.freshProcess();
 		Screens.login("13800000009");
 	}
 

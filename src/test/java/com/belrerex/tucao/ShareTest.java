@@ -76,25 +76,6 @@ public class ShareTest {
 		user = Screens.login("13800000007");
 		WXAPIFactory.lastReq = null;
 		WeiboAPI.lastContent = null;
-		freshProcess();
-	}
-
-	/**
-	 * Robolectric 每个测试新建 Application 和数据库, 应用的静态单例 (社交服务、DAO) 却还拿着上个测试的:
-	 * 像新进程那样清掉。
-	 */
-	static void freshProcess() throws Exception {
-		for (Class<?> type : Arrays.asList(WGSocialService.class, TencentHander.class, WXHander.class,
-				DBContactLogic.class, ContactDao.class, DBChatRoomLogic.class, ChatRoomDao.class,
-				DBCommunityLogic.class, CommunityDao.class, DBChatLogic.class, ChatDao.class,
-				DBImageUrlLogic.class, ImageUrlDao.class, DBWorkLogic.class, WorkEntityDao.class)) {
-			for (Field field : type.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
 	}
 
 	/** 像 BusinessDetailActivity 点开一条帖子那样打开详情页。 */
