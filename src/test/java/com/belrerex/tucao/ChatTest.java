@@ -9,11 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -44,7 +40,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +54,7 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		server = Screens.server();
 		// 手机通讯录, 由测试给出
-		provide("com.android.contacts", new String[] { "display_name", "data1" },
+		Screens.provide("com.android.contacts", new String[] { "display_name", "data1" },
 				new String[] { "张三", "13900000011" }, new String[] { "李四", "139-0000-0012" },
 				new String[] { "王五", "13900000013" }, new String[] { "赵六", "+86 139 0000 0014" },
 				new String[] { "陈七", "13900000015" }, new String[] { "周八", "13900000016" },
@@ -178,7 +173,7 @@ public class ChatTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		provide("media", new String[] { "_data" }, new String[] { photo.getPath() });
+		Screens.provide("media", new String[] { "_data" }, new String[] { photo.getPath() });
 		click(chat, R.id.chat_more);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
@@ -386,50 +381,5 @@ public class ChatTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** 给 authority 装一个内容提供者, 答 table (第一行是列名)。 */
-	private static void provide(String authority, String[]... table) {
-		Rows.tables.put(authority, table);
-		Robolectric.buildContentProvider(Rows.class).create(authority);
-	}
-
-	public static class Rows extends ContentProvider {
-		static final Map<String, String[][]> tables = new HashMap<String, String[][]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String[][] table = tables.get(uri.getAuthority());
-			MatrixCursor cursor = new MatrixCursor(table[0]);
-			for (int i = 1; i < table.length; i++) {
-				cursor.addRow(table[i]);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

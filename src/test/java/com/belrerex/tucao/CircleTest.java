@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
@@ -44,7 +40,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -266,8 +261,7 @@ public class CircleTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Gallery.path = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Screens.provide("media", new String[] { MediaStore.Images.Media.DATA }, new String[] { photo.getPath() });
 		click(edit, R.id.edit_img_btn);
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_photo).performClick();
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -278,43 +272,6 @@ public class CircleTest {
 		click(edit, R.id.edit_community_sub);
 		until(() -> "改名的圈".equals(mine.name));
 		assertTrue(mine.imgUrl.startsWith(server.host() + "img/"));
-	}
-
-	/** 相册: 每张图只答其文件路径。 */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test

@@ -3,6 +3,11 @@ package com.belrerex.tucao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentProvider;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +28,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -207,5 +214,50 @@ public final class Screens {
 	public static void show(Activity activity, String name) throws Exception {
 		System.out.println("== " + activity.getClass().getSimpleName() + " " + texts(activity)
 				+ " -> " + png(activity, name));
+	}
+
+	/** 手机上的内容提供者 (通讯录、相册): 给 authority 装一个, 答 table (第一行是列名)。 */
+	public static void provide(String authority, String[]... table) {
+		Rows.tables.put(authority, table);
+		Robolectric.buildContentProvider(Rows.class).create(authority);
+	}
+
+	public static class Rows extends ContentProvider {
+		static final Map<String, String[][]> tables = new HashMap<String, String[][]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[][] table = tables.get(uri.getAuthority());
+			MatrixCursor cursor = new MatrixCursor(table[0]);
+			for (int i = 1; i < table.length; i++) {
+				cursor.addRow(table[i]);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
