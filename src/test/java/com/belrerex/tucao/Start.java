@@ -3,9 +3,20 @@ package com.belrerex.tucao;
 import static com.belrerex.tucao.Screens.awaitNext;
 import static com.belrerex.tucao.Screens.click;
 import static com.belrerex.tucao.Screens.type;
+import static com.belrerex.tucao.Screens.until;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.belrerex.tucao.entity.ChatEntity;
+import com.belrerex.tucao.entity.ContactEntity;
+import com.belrerex.tucao.ui.FirstActivity;
+import com.belrerex.tucao.util.FileUtil;
+import com.belrerex.tucao.util.ShareUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import apiserver.ApiServer;
+import apiserver.Circles;
 
 /**
- * 启动示例 (宿主的那一份): 启动替身服务器并把 tucao.host 指向它, 从启动器活动启动应用,
- * 过了 2 秒闪屏后跟随应用打开的每个界面, 像用户那样操作; 打印每屏的活动名与可见文字,
- * 截图存到 target/screens/。
+ * 启动示例 (宿主的那一份): 启动替身服务器并把 tucao.host 指向它, 手机通讯录里放两个人; 从启动器
+ * 活动启动应用, 跟随应用打开的每个界面, 像用户那样操作: 注册, 登录, 通讯录一步, 选圈子, 首页的四个
+ * 标签, 给通讯录好友写匿名信, 再以好友的身份看到它。打印每屏的活动名与可见文字, 截图存到
+ * target/screens/。
  * 运行: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +40,17 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		ApiServer server = Screens.server();
+		ApiServer.User friend = server.addUser("13900000011", "mima");
+		Circles.Community circle = new Circles.Community();
+		circle.id = "1000";
+		circle.name = "加班吐槽";
+		circle.introduction = "说说你的加班";
+		circle.creatorId = friend.id;
+		circle.followers.add(friend.id);
+		server.circles.all.put(circle.id, circle);
+		Screens.provide("com.android.contacts", new String[] { "display_name", "data1" },
+				new String[] { "张三", "13900000011" }, new String[] { "李四", "13900000012" });
+
 		Activity splash = Screens.launch();
 		Screens.show(splash, "01-splash");
 		Screens.wait(2100);
@@ -48,5 +72,68 @@ public class Start {
 		click(sub, R.id.register_sub);
 		Activity first = awaitNext();
 		Screens.show(first, "05-after-register");
+
+		// 再次启动: 登录, 通讯录一步 (选一个人), 选圈子, 进首页
+		Screens.launch();
+		Screens.wait(2100);
+		Activity guide2 = Screens.next();
+		click(guide2, R.id.login_but);
+		Activity login = Screens.next();
+		type(login, R.id.mobile, "13912345678");
+		type(login, R.id.password, "mima");
+		Screens.show(login, "06-login");
+		click(login, R.id.login_sub);
+		Activity contacts = awaitNext();
+		ListView people = (ListView) contacts.findViewById(R.id.contacts_listview);
+		until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			if ("张三".equals(((ContactEntity) people.getAdapter().getItem(i)).getName())) {
+				people.getAdapter().getView(i, null, people).findViewById(R.id.contacts_name).performClick();
+			}
+		}
+		Screens.idle();
+		Screens.show(contacts, "07-contacts");
+		click(contacts, R.id.contacts_add);
+		Activity choose = awaitNext();
+		ListView circles = ((PullToRefreshListView) choose.findViewById(R.id.search_refresh_listview)).getRefreshableView();
+		until(() -> circles.getAdapter().getCount() > 2);
+		Screens.show(choose, "08-choose-circles");
+		click(choose, R.id.community_send);
+		Activity home = awaitNext();
+		until(() -> circle.followers.size() == 2);
+		Screens.wait(500);
+		Screens.show(home, "09-home");
+		String[] tabs = { "discover", "letter", "me" };
+		int[] ids = { R.id.tab_b, R.id.tab_c, R.id.tab_d };
+		for (int i = 0; i < tabs.length; i++) {
+			click(home, ids[i]);
+			Screens.wait(300);
+			Screens.show(home, "1" + i + "-" + tabs[i]);
+		}
+
+		// 匿名信: 在私信标签里选张三, 写一封
+		click(home, R.id.tab_c);
+		Activity letters = ((ActivityGroup) home).getLocalActivityManager().getActivity("BuddyListActivity");
+		ListView buddies = (ListView) letters.findViewById(R.id.contacts_listview);
+		for (int i = 0; i < buddies.getAdapter().getCount(); i++) {
+			if ("张三".equals(((ContactEntity) buddies.getAdapter().getItem(i)).getName())) {
+				buddies.performItemClick(null, i, i);
+			}
+		}
+		Activity chat = awaitNext();
+		type(chat, R.id.chat_edit, "其实我一直很佩服你");
+		click(chat, R.id.chat_send);
+		ListView sent = (ListView) chat.findViewById(R.id.chat_listview);
+		until(() -> sent.getAdapter().getCount() > 0
+				&& "0".equals(((ChatEntity) sent.getAdapter().getItem(sent.getAdapter().getCount() - 1)).getIsboo()));
+		Screens.show(chat, "13-letter");
+
+		// 换成张三 (像 LoginActivity 换用户那样清掉本地数据), 他的首页有这封信
+		FileUtil.delete();
+		ShareUtil.saveUserToken(Screens.app(), friend.token);
+		ShareUtil.saveUserId(Screens.app(), friend.id, friend.mobile, friend.headImgurl);
+		Activity friendHome = Screens.start(new Intent(Screens.app(), FirstActivity.class));
+		Screens.wait(1000);
+		Screens.show(friendHome, "14-friend-home");
 	}
 }
