@@ -26,7 +26,7 @@ import com.belrerex.tucao.entity.ChatRoomEntity;
 import com.belrerex.tucao.entity.Chat_Entity;
 import com.belrerex.tucao.entity.RemoteEntity;
 import com.belrerex.tucao.entity.ShareEntity;
-import com.belrerex.tucao.logic.ChatLogic;
+import com.belrerex.tucao.logic.WorkLogic;
 import com.belrerex.tucao.logic.MultipartRequestLogic;
 import com.belrerex.tucao.logic.db.DBChatLogic;
 import com.belrerex.tucao.logic.db.DBChatRoomLogic;
@@ -146,9 +146,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void refreshSelfData() {
 		if ("-1".equals(roomId)) {
-			ChatLogic.requestMessage(listListener);
+			WorkLogic.requestMessage(listListener);
 		} else if (!TextUtils.isEmpty(roomId)) {
-			ChatLogic.requestChatList(roomId, listListener);
+			WorkLogic.requestChatList(roomId, listListener);
 		}
 	}
 
@@ -315,7 +315,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		ChatLogic.requestCleanMessage(roomId, new ResponseAdapter() {
+		WorkLogic.requestCleanMessage(roomId, new ResponseAdapter() {
 			@Override
 			public void onResponse(String response) {
 				if ("0".equals(GsonUtil.jsonToObject(response, RemoteEntity.class).getResultCode())) {

@@ -17,7 +17,7 @@ import com.belrerex.tucao.R;
 import com.belrerex.tucao.core.http.ResponseAdapter;
 import com.belrerex.tucao.entity.ContactEntity;
 import com.belrerex.tucao.entity.RemoteEntity;
-import com.belrerex.tucao.logic.ChatLogic;
+import com.belrerex.tucao.logic.WorkLogic;
 import com.belrerex.tucao.logic.db.DBContactLogic;
 import com.belrerex.tucao.ui.adapter.ContactAdapter;
 import com.belrerex.tucao.ui.view.DeleteDialog;
@@ -68,9 +68,9 @@ public class ContactsActivity extends ContactsBaseActivity implements View.OnCli
 				}
 			}
 		});
-		ChatLogic.requestUploadPhones(GsonUtil.toJson(phones));
+		WorkLogic.requestUploadPhones(GsonUtil.toJson(phones));
 		// 列表等已表白的人数回来再建
-		ChatLogic.requestGetLover(loverListener);
+		WorkLogic.requestGetLover(loverListener);
 		if (ShareUtil.getFirstSecretLove(getApplicationContext())) {
 			new DeleteDialog(this, R.style.MyDialog, 13).show();
 		}
@@ -187,7 +187,7 @@ public class ContactsActivity extends ContactsBaseActivity implements View.OnCli
 			next();
 			return;
 		}
-		ChatLogic.requestAddLover(GsonUtil.toJson(selected), new ResponseAdapter() {
+		WorkLogic.requestAddLover(GsonUtil.toJson(selected), new ResponseAdapter() {
 			@Override
 			public void onResponse(String response) {
 				RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
