@@ -153,6 +153,13 @@ public class CircleTest {
 				.findViewById(R.id.exit_follow_circle).performClick();
 		until(() -> !food.followers.contains(me.id));
 		assertFalse(rows(home, R.id.business_name_all).contains("吃货圈"));
+
+		// 长按电影圈, 只从列表删除: 仍然关注
+		int filmIndex = rows(home, R.id.business_name_all).indexOf("电影圈") + home.getHeaderViewsCount();
+		home.getOnItemLongClickListener().onItemLongClick(home, null, filmIndex, home.getAdapter().getItemId(filmIndex));
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.detele_item_circle).performClick();
+		assertFalse(rows(home, R.id.business_name_all).contains("电影圈"));
+		assertTrue(film.followers.contains(me.id));
 	}
 
 	@Test
