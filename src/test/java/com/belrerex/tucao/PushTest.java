@@ -76,15 +76,17 @@ public class PushTest {
 	}
 
 	@Test
-	public void customMessageOpensTheHomeScreenWhenTheAppIsInTheBackground() {
+	public void customMessageOpensTheHomeScreenWhenTheAppIsInTheBackground() throws Exception {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Arrays.asList(top));
 		broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, MESSAGE);
 		Intent target = tapTarget();
 		assertEquals(FirstActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals("7", target.getStringExtra("articleId"));
-		assertEquals(1, target.getIntExtra("isPush", 0));
+		Screens.start(target);
+		Activity post = Screens.next();
+		assertTrue(post instanceof Detail_Activity);
+		assertEquals("周末又加班", ((TextView) post.findViewById(R.id.detail_content)).getText().toString());
 	}
 
 	@Test
