@@ -170,6 +170,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     String list=JsonUtil.getJson(json, "articleList");
                     List<CircleDetaEntity>headlist=GsonUtil.jsonToList(list, Constance.TYPE_TOKEN_CIRCLE_LIST);
                    if(null!=temp){
+                       gamelist.clear();
                        gamelist.addAll(temp);
                    }
 
@@ -459,7 +460,7 @@ if(TCApplication.isF){
                 Bundle bundle = data.getExtras();
                 int position = bundle.getInt("index");
                 ((CircleDetaEntity) adapter.getLists().get(position)).setIsPraised(bundle.getInt("isPraised")+"");
-                ((CircleDetaEntity) adapter.getLists().get(position)).setUpNumber(bundle.getString("upNumber"));
+                if (bundle.getString("upNumber") != null) ((CircleDetaEntity) adapter.getLists().get(position)).setUpNumber(bundle.getString("upNumber"));
                 ((CircleDetaEntity) adapter.getLists().get(position)).setCommentNumber(bundle.getInt("count")+"");
                 List lists=(List) data.getSerializableExtra("lists");
             }else if(resultCode==2501){
