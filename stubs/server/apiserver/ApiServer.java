@@ -11,6 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer implements HttpHandler {
 
@@ -68,6 +73,8 @@ public class ApiServer implements HttpHandler {
 	private final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private int nextId = 1;
+	/** 缩略图长边的像素 */
+	static final int SMALL = 120;
 	public final Circles circles = new Circles(this);
 	public final Posts posts = new Posts(this);
 	public final Chats chats = new Chats(this);
@@ -109,11 +116,32 @@ public class ApiServer implements HttpHandler {
 		return String.valueOf(nextId++);
 	}
 
-	/** 存下一张图, 返回它在本服务器上的地址。 */
+	/** 存下一张图及其缩略图 (地址加 "!small"), 返回它在本服务器上的地址。 */
 	synchronized String saveImage(byte[] bytes) {
 		String name = newId() + ".jpg";
 		images.put(name, bytes);
+		images.put(name + "!small", thumbnail(bytes));
 		return host() + "img/" + name;
+	}
+
+	/** 长边缩到 SMALL 像素的 JPEG; 不是图片 (或解不开) 的原样用作缩略图。 */
+	private static byte[] thumbnail(byte[] bytes) {
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+			if (image == null) {
+				return bytes;
+			}
+			double scale = Math.min(1.0, (double) SMALL / Math.max(image.getWidth(), image.getHeight()));
+			int width = Math.max(1, (int) (image.getWidth() * scale));
+			int height = Math.max(1, (int) (image.getHeight() * scale));
+			BufferedImage small = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+			small.getGraphics().drawImage(image.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(small, "jpg", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			return bytes;
+		}
 	}
 
 	@Override

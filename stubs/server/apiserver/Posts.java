@@ -166,12 +166,9 @@ public class Posts {
 		return row;
 	}
 
-	/**
-	 * 缩略图地址: 客户端去掉 "!small" 得原图。ApiServer 的 /img/ 只认存图时的名字, 存不了 "名字!small",
-	 * 所以 "!small" 暂放在查询串里, 缩略图即原图。
-	 */
+	/** 缩略图地址: 客户端去掉 "!small" 得原图 (ApiServer.saveImage 存了两者)。 */
 	private static String thumbnail(String url) {
-		return url + "?!small";
+		return url + "!small";
 	}
 
 	/** 发帖: 表单 (文字) 或 multipart (文字加至多两张 JPEG)。含敏感词答 "1", 其他拒绝答 "2"。 */

@@ -277,8 +277,8 @@ public class CircleTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		type(edit, R.id.community_name, "改名的圈");
 		click(edit, R.id.edit_community_sub);
-		until(() -> "改名的圈".equals(mine.name));
-		assertTrue(mine.imgUrl.startsWith(server.host() + "img/"));
+		until(() -> mine.imgUrl.startsWith(server.host() + "img/"));
+		assertEquals("改名的圈", mine.name);
 	}
 
 	@Test
