@@ -4,10 +4,14 @@ import static com.belrerex.tucao.Screens.awaitNext;
 import static com.belrerex.tucao.Screens.click;
 import static com.belrerex.tucao.Screens.type;
 import static com.belrerex.tucao.Screens.until;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -17,6 +21,9 @@ import com.belrerex.tucao.ui.FirstActivity;
 import com.belrerex.tucao.util.FileUtil;
 import com.belrerex.tucao.util.ShareUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,7 @@ import apiserver.Circles;
 /**
  * 启动示例 (宿主的那一份): 启动替身服务器并把 tucao.host 指向它, 手机通讯录里放两个人; 从启动器
  * 活动启动应用, 跟随应用打开的每个界面, 像用户那样操作: 注册, 登录, 通讯录一步, 选圈子, 首页的四个
- * 标签, 给通讯录好友写匿名信, 再以好友的身份看到它。打印每屏的活动名与可见文字, 截图存到
+ * 标签, 在圈子里发带照片的帖子、评论、赞、举报、删除, 给通讯录好友写匿名信, 再以好友的身份看到它。打印每屏的活动名与可见文字, 截图存到
  * target/screens/。
  * 运行: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -110,6 +117,60 @@ public class Start {
 			Screens.wait(300);
 			Screens.show(home, "1" + i + "-" + tabs[i]);
 		}
+
+		// 圈子里发帖 (带两张相册里的照片), 打开帖子: 评论、赞、举报, 再删掉它
+		click(home, R.id.tab_a);
+		Activity main = ((ActivityGroup) home).getLocalActivityManager().getActivity("MainActivity");
+		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.business_list)).getRefreshableView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object row = rows.getAdapter().getItem(i);
+			if (row instanceof ChatEntity && "加班吐槽".equals(((ChatEntity) row).getCommunityName())) {
+				rows.performItemClick(null, i, rows.getAdapter().getItemId(i));
+			}
+		}
+		Activity page = awaitNext();
+		Screens.wait(500);
+		Screens.show(page, "15-circle");
+		click(page, R.id.add_newstc);
+		Activity write = Screens.next();
+		type(write, R.id.contribute_edit, "周末又加班, 晒晒公司的盒饭");
+		for (int photo = 0; photo < 2; photo++) {
+			File file = new File(Screens.app().getCacheDir(), photo + ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(160 - photo * 40, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(photo == 0 ? 0xffcc6633 : 0xff3366cc);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Screens.provide("media", new String[] { MediaStore.Images.Media.DATA }, new String[] { file.getPath() });
+			click(write, R.id.default_icon);
+			shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_photo).performClick();
+			shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		}
+		Screens.show(write, "16-write");
+		click(write, R.id.send_writes);
+		until(write::isFinishing);
+		shadowOf(page).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		ListView posts = ((PullToRefreshListView) page.findViewById(R.id.circle_listview)).getRefreshableView();
+		until(() -> posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount());
+		Screens.wait(1500);
+		Screens.show(page, "17-circle-with-post");
+		posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.desc_tv).performClick();
+		Activity detail = awaitNext();
+		until(() -> ((ListView) detail.findViewById(R.id.detail_comment_listview)).getAdapter() != null);
+		type(detail, R.id.comment_edit, "盒饭看起来还不错");
+		click(detail, R.id.comment_sub);
+		until(() -> !server.posts.all.get(0).comments.isEmpty());
+		click(detail, R.id.praise_lin);
+		click(detail, R.id.detail_report);
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_report_four).performClick();
+		until(() -> !server.posts.all.get(0).reports.isEmpty());
+		Screens.wait(1500);
+		Screens.show(detail, "18-post");
+		click(detail, R.id.detail_creator_delete);
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_pic_delete).performClick();
+		until(() -> server.posts.all.isEmpty());
+		System.out.println("== 帖子已删除; 服务器上剩 " + server.posts.all.size() + " 帖");
 
 		// 匿名信: 在私信标签里选张三, 写一封
 		click(home, R.id.tab_c);
