@@ -15,26 +15,10 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.belrerex.social.WGSocialService;
-import com.belrerex.social.hander.TencentHander;
-import com.belrerex.social.hander.WXHander;
-import com.belrerex.tucao.dao.ChatDao;
-import com.belrerex.tucao.dao.ChatRoomDao;
-import com.belrerex.tucao.dao.CommunityDao;
-import com.belrerex.tucao.dao.ContactDao;
-import com.belrerex.tucao.dao.ImageUrlDao;
-import com.belrerex.tucao.dao.WorkEntityDao;
-import com.belrerex.tucao.entity.CircleDetaEntity;
 import com.belrerex.tucao.entity.ContactEntity;
-import com.belrerex.tucao.logic.db.DBChatLogic;
-import com.belrerex.tucao.logic.db.DBChatRoomLogic;
-import com.belrerex.tucao.logic.db.DBCommunityLogic;
 import com.belrerex.tucao.logic.db.DBContactLogic;
-import com.belrerex.tucao.logic.db.DBImageUrlLogic;
-import com.belrerex.tucao.logic.db.DBWorkLogic;
 import com.belrerex.tucao.ui.BuddyListActivity;
 import com.belrerex.tucao.ui.BusinessDetailActivity;
 import com.belrerex.tucao.ui.ChatActivity;
@@ -42,16 +26,11 @@ import com.belrerex.tucao.ui.Detail_Activity;
 import com.belrerex.tucao.ui.Friends_Activity;
 import com.belrerex.tucao.ui.RenPinActivity;
 import com.belrerex.tucao.ui.RenPinResultActivity;
-import com.belrerex.tucao.ui.adapter.BusineDetaAdapter;
-import com.belrerex.tucao.util.ShareUtil;
-import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.weibo.sdk.android.api.WeiboAPI;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -63,16 +42,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import apiserver.Circles;
+import apiserver.Posts;
 
 /** 分享: 帖子菜单 (MMAlert) 的各目标、列表行、站内匿名信、邀请好友 / 分享圈子、测人品。 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	static final String CONTENT = "今天老板又让我们周末加班，说是为了项目上线，可工资一分没涨";
+	private ApiServer server;
 	private ApiServer.User user;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.server();
+		server = Screens.server();
 		user = Screens.login("13800000007");
 		WXAPIFactory.lastReq = null;
 		WeiboAPI.lastContent = null;
@@ -147,13 +129,21 @@ public class ShareTest {
 
 	@Test
 	public void listRowSharesItsPostToWeChat() throws Exception {
+		// 圈子里一帖, 由 community/get 的 articleList 列出
+		Circles.Community community = new Circles.Community();
+		community.id = "3";
+		community.name = "加班吐槽";
+		server.circles.all.put(community.id, community);
+		Posts.Article article = new Posts.Article();
+		article.id = "9";
+		article.communityId = community.id;
+		article.creator = user;
+		article.content = CONTENT;
+		server.posts.all.add(article);
 		Activity circle = circle();
 		ListView list = (ListView) circle.findViewById(android.R.id.list);
-		BusineDetaAdapter adapter = (BusineDetaAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		// 一行帖子, 如 community/get 的 articleList 所列
-		adapter.getLists().add(new Gson().fromJson("{id:'9',content:'" + CONTENT + "',creatorId:'5',creatorName:'',"
-				+ "isMy:'0',isPraised:'0',upNumber:'0',commentNumber:'0',fileVoList:[]}", CircleDetaEntity.class));
-		View row = adapter.getView(0, null, list);
+		until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		menu(row.findViewById(R.id.circle_share), 0);
 		SendMessageToWX.Req req = wx();
 		assertEquals(app().getString(R.string.share_tie_url, "9"), url(req));
