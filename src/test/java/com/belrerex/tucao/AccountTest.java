@@ -6,6 +6,7 @@ import static com.belrerex.tucao.Screens.type;
 import static com.belrerex.tucao.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,6 +58,7 @@ public class AccountTest {
 		click(register, R.id.regVerify_btn);
 		Activity sub = awaitNext();
 		assertTrue(sub instanceof RegisterSubActivity);
+		assertTrue(register.isFinishing());
 		assertEquals(mobile, ((TextView) sub.findViewById(R.id.reg_sub_mobile)).getText().toString());
 		type(sub, R.id.regVerify, server.smsSent.get(mobile));
 		click(sub, R.id.register_sub);
@@ -84,12 +86,19 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerOnOneScreenWithTypedCode() throws Exception {
+	public void codeAskedWithoutPasswordStaysOnOneScreenUntilTyped() throws Exception {
 		Activity register = Screens.start(new android.content.Intent(Screens.app(), RegisterActivity.class));
 		type(register, R.id.regMobile, "13800000002");
-		type(register, R.id.regPassword, "secret");
 		click(register, R.id.regVerify_btn);
-		awaitNext();
+		String countdown = register.getString(R.string.reg_countdown_prompt);
+		until(() -> ((TextView) register.findViewById(R.id.regVerify_btn)).getText().toString().endsWith(countdown));
+		assertNull(Screens.next());
+		assertFalse(register.isFinishing());
+		assertNull(server.usersByMobile.get("13800000002"));
+		type(register, R.id.regVerify, server.smsSent.get("13800000002"));
+		click(register, R.id.reg_sub);
+		assertEquals(register.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
+		type(register, R.id.regPassword, "secret");
 		type(register, R.id.regVerify, "000000");
 		click(register, R.id.reg_sub);
 		assertEquals(register.getString(R.string.reg_verify_file), ShadowToast.getTextOfLatestToast());

@@ -192,13 +192,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 					verifyId = ((Map<String, String>)remote.getJson()).get("verifyId");//验证信息ID
 					smsCode = ((Map<String, String>)remote.getJson()).get("result");//验证码
 					startCountDownTimer();									
-					//第二步: 带上手机号、密码、验证信息进入验证码页
-					Intent intent = new Intent(RegisterActivity.this, RegisterSubActivity.class);
-					intent.putExtra("mobile", regMobile.getText().toString());
-					intent.putExtra("password", regPassword.getText().toString());
-					intent.putExtra("verifyId", verifyId);
-					intent.putExtra("result", smsCode);
-					startActivity(intent);
+					//第二步: 已填密码时, 带上手机号、密码、验证信息进入验证码页; 否则留在本页填完
+					if(!StringUtils.isEmpty(regPassword.getText().toString())){
+						Intent intent = new Intent(RegisterActivity.this, RegisterSubActivity.class);
+						intent.putExtra("mobile", regMobile.getText().toString());
+						intent.putExtra("password", regPassword.getText().toString());
+						intent.putExtra("verifyId", verifyId);
+						intent.putExtra("result", smsCode);
+						startActivity(intent);
+						finish();
+					}
 				}else{
 					Toast.makeText(getApplicationContext(), remote.getMsg(), Toast.LENGTH_SHORT).show(); 
 					regMobile.setCursorVisible(true);
