@@ -175,12 +175,34 @@ public class PostsTest {
 		assertEquals("评论12", text(comments.getChildAt(0), R.id.comment_content));
 		assertEquals("12楼", text(comments.getChildAt(0), R.id.comment_floor));
 
-		ScrollView scroll = (ScrollView) detail.findViewById(R.id.detail_scrollView);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		older(detail);
 		until(() -> comments.getAdapter().getCount() == 12);
 		assertEquals("1楼", text(comments.getChildAt(11), R.id.comment_floor));
+	}
+
+	@Test
+	public void commentThenOlderPageKeepsCountFloorsAndListCount() throws Exception {
+		Posts.Article article = post(other, "盖楼");
+		for (int i = 1; i <= 25; i++) {
+			comment(article, other, "评论" + i);
+		}
+		BusinessDetailActivity page = circlePage();
+		final Detail_Activity detail = open(page, 0);
+		final ListView comments = (ListView) detail.findViewById(R.id.detail_comment_listview);
+		until(() -> comments.getAdapter().getCount() == 10 && avatars(detail).getAdapter().getCount() == 1);
+		Screens.type(detail, R.id.comment_edit, "新评论");
+		click(detail, R.id.comment_sub);
+		until(() -> comments.getAdapter().getCount() == 11);
+		older(detail);
+		until(() -> comments.getAdapter().getCount() == 21);
+		Screens.layout(comments);
+		assertEquals("26", text(detail, R.id.detail_comment_num));
+		for (int i = 0; i < 21; i++) {
+			assertEquals((26 - i) + "楼", text(comments.getChildAt(i), R.id.comment_floor));
+		}
+		click(detail, R.id.detail_back);
+		back(detail, page);
+		assertEquals(String.valueOf(article.comments.size()), rows(page).get(0).getCommentNumber());
 	}
 
 	@Test
@@ -404,6 +426,14 @@ public class PostsTest {
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + 10 * step, 0));
 		idle();
+	}
+
+	/** 把详情页滚到底再松手: 取下一页旧评论。 */
+	private static void older(Activity detail) {
+		ScrollView scroll = (ScrollView) detail.findViewById(R.id.detail_scrollView);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	/** 点列表第 row 条的正文, 打开详情, 等帖子到。 */

@@ -623,6 +623,9 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                                         .setAdapter(new ImageAdapter(Detail_Activity.this, thumbnailsUrls, imageLoader));
                             }
                         }
+                        // The adapter's count is taken from the article here, once. Later pages
+                        // leave it alone, so a comment posted meanwhile keeps its +1.
+                        comment_adapter.commentCount = Integer.valueOf(article.getCommentNumber());
                     } else {
                         // Any page after the first marks the screen as already showing comments.
                         // The jump back to the top below then never fires while the user is paging
@@ -638,9 +641,6 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                         // New pages go to the end of the list, keeping the server order across
                         // pages. A locally posted comment is the only thing inserted at the front.
                         lists.addAll(lists.size(), temp);
-                        // The adapter's count comes from the article parsed on page 0. It needs
-                        // that first response to have succeeded, or the default entity is used.
-                        comment_adapter.commentCount = Integer.valueOf(article.getCommentNumber());
                         comment_adapter.notifyDataSetChanged();
                     } else {
                         if (lists.isEmpty() || lists.size() == 0) {
