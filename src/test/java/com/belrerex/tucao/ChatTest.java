@@ -191,6 +191,28 @@ public class ChatTest {
 	}
 
 	@Test
+	public void letterWithNullReceiverIsAnsweredAndTheNextLetterStillGoes() throws Exception {
+		ApiServer.User lisi = Screens.login("13900000012");
+		Screens.login("13900000001");
+		// 帖子没加载成功时, 详情页交给私信页的 receiverId 是 null
+		Intent intent = new Intent(app(), ChatActivity.class);
+		intent.putExtra("user_name", "楼主");
+		intent.putExtra("mobile", "");
+		intent.putExtra("receiverId", (String) null);
+		intent.putExtra("room_id", "");
+		intent.putExtra("isAnonymous", "1");
+		ChatActivity blind = (ChatActivity) Screens.start(intent);
+		int calls = server.calls;
+		type(blind, R.id.chat_edit, "在吗");
+		click(blind, R.id.chat_send);
+		until(() -> "1".equals(((ChatEntity) chat(blind).getItem(0)).getIsboo()));
+		assertEquals(calls + 1, server.calls);
+
+		say(letterTo("李四", "13900000012"), "第二封");
+		assertEquals("1", server.chats.chatList(lisi).get(0).get("unreadNumber"));
+	}
+
+	@Test
 	public void clearingDropsShownAndWaitingLetters() throws Exception {
 		ApiServer.User lisi = Screens.login("13900000012");
 		ApiServer.User me = Screens.login("13900000001");

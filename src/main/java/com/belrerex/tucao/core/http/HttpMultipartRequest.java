@@ -46,8 +46,11 @@ public class HttpMultipartRequest {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		// 文本参数
+		// 文本参数，值为空的项不发送
 		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (param.getValue() == null) {
+				continue;
+			}
 			out.write((PREFIX + boundary + LINE_END).getBytes(charset));
 			out.write(("Content-Disposition: form-data; name=\"" + param.getKey() + "\"" + LINE_END).getBytes(charset));
 			out.write(("Content-Type: text/plain; charset=" + charset + LINE_END + LINE_END).getBytes(charset));
