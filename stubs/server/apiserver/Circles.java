@@ -118,7 +118,8 @@ public class Circles {
 			}
 		});
 		List<Map<String, String>> mostPopular = new ArrayList<Map<String, String>>();
-		for (Community community : popular.subList(0, Math.min(POPULAR, popular.size()))) {
+		List<Community> top = popular.subList(0, Math.min(POPULAR, popular.size()));
+		for (Community community : top) {
 			mostPopular.add(row(community, user));
 		}
 		Set<String> friends = new LinkedHashSet<String>();
@@ -130,7 +131,7 @@ public class Circles {
 		}
 		List<Map<String, String>> friendAttention = new ArrayList<Map<String, String>>();
 		for (Community community : all.values()) {
-			if (!Collections.disjoint(community.followers, friends)) {
+			if (!top.contains(community) && !Collections.disjoint(community.followers, friends)) {
 				friendAttention.add(row(community, user));
 			}
 		}

@@ -35,6 +35,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -167,12 +169,14 @@ public class CircleTest {
 		circle("小众圈", other, other);
 		circle("大众圈", other, other, me);
 		circle("吃货圈", other);
+		// 通讯录好友 other 关注的圈子也都在最热里: 每个只列一次
+		server.chats.phones.put(me.id, Collections.singletonMap(other.mobile, "王五"));
 		Activity first = Screens.start(new Intent(Screens.app(), FirstActivity.class));
 		click(first, R.id.tab_b);
 		Activity discover = tab(first, "NewestCommunityActivity");
 		ListView found = list(discover, R.id.search_refresh_listview);
-		until(() -> rows(found, R.id.group_name).size() == 3);
-		assertEquals("大众圈", rows(found, R.id.group_name).get(0));
+		until(() -> rows(found, R.id.group_name).size() > 0);
+		assertEquals(Arrays.asList("大众圈", "小众圈", "吃货圈"), rows(found, R.id.group_name));
 
 		click(discover, R.id.search_btn);
 		assertEquals("请先输入圈子名称", ShadowToast.getTextOfLatestToast());
