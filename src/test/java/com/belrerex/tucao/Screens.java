@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 测试与演示共用: 像宿主那样启动、跟随界面, 读出可见文字, 存截图。 */
+/** 测试与启动示例共用: 像宿主那样启动、跟随界面, 读出可见文字, 存截图。 */
 public final class Screens {
 	private Screens() {
 	}
