@@ -221,7 +221,6 @@ public class ApiServer implements HttpHandler {
 		smsSent.put(mobile, one.code);
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("verifyId", verifyId);
-		json.put("result", one.code);
 		return ok("json", json);
 	}
 

@@ -101,13 +101,53 @@ public class AccountTest {
 		type(register, R.id.regPassword, "secret");
 		type(register, R.id.regVerify, "000000");
 		click(register, R.id.reg_sub);
-		assertEquals(register.getString(R.string.reg_verify_file), ShadowToast.getTextOfLatestToast());
+		until(() -> register.getString(R.string.reg_verify_file).equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.regVerify, server.smsSent.get("13800000002"));
 		click(register, R.id.reg_sub);
 		Activity next = awaitNext();
 		assertTrue(next instanceof ContactsActivity);
 		assertEquals("0", next.getIntent().getStringExtra("isFirst"));
 		assertEquals(server.usersByMobile.get("13800000002").token, ShareUtil.getUserToken(next));
+	}
+
+	/** 填入错的验证码提交: 请求到了服务器 (码由它核对), 显示它的拒绝, 页面留着。 */
+	private void refusedByServer(Activity screen, int codeField, int submit) throws Exception {
+		int calls = server.calls;
+		ShadowToast.reset();
+		type(screen, codeField, "000000");
+		click(screen, submit);
+		until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(calls + 1, server.calls);
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefusedByTheServerOnEachScreen() throws Exception {
+		String countdown = Screens.app().getString(R.string.reg_countdown_prompt);
+		Activity register = Screens.start(new android.content.Intent(Screens.app(), RegisterActivity.class));
+		type(register, R.id.regMobile, "13800000008");
+		click(register, R.id.regVerify_btn);
+		until(() -> ((TextView) register.findViewById(R.id.regVerify_btn)).getText().toString().endsWith(countdown));
+		type(register, R.id.regPassword, "secret");
+		refusedByServer(register, R.id.regVerify, R.id.reg_sub);
+
+		Activity twoStep = Screens.start(new android.content.Intent(Screens.app(), RegisterActivity.class));
+		type(twoStep, R.id.regMobile, "13800000009");
+		type(twoStep, R.id.regPassword, "secret");
+		click(twoStep, R.id.regVerify_btn);
+		Activity sub = awaitNext();
+		refusedByServer(sub, R.id.regVerify, R.id.register_sub);
+		assertTrue(server.usersByMobile.isEmpty());
+
+		server.addUser("13800000010", "old");
+		Activity forget = Screens.start(new android.content.Intent(Screens.app(), ForgetPasswordActivity.class));
+		type(forget, R.id.forget_mobile, "13800000010");
+		click(forget, R.id.forget_verify_btn);
+		until(() -> ((TextView) forget.findViewById(R.id.forget_verify_btn)).getText().toString().endsWith(countdown));
+		type(forget, R.id.forget_password, "new");
+		type(forget, R.id.confirm_password, "new");
+		refusedByServer(forget, R.id.forget_verify, R.id.forget_sub);
+		assertEquals("old", server.usersByMobile.get("13800000010").password);
 	}
 
 	@Test

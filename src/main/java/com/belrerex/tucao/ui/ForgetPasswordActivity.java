@@ -42,7 +42,6 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 	private ImageView forget_old_pwd_code;
 	private ImageView forget_new_pwd_code;
 	private String verifyId;
-	private String smsCode;
 	private TimeCount timeCount;
 
 	@Override
@@ -77,7 +76,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 			String confirmPassword = confirm_password.getText().toString();
 			if(StringUtils.isEmpty(mobile)){
 				Toast.makeText(getApplicationContext(), R.string.mobile_error, Toast.LENGTH_SHORT).show();
-			}else if(!regVerifyCode.equals(smsCode)){
+			}else if(StringUtils.isEmpty(regVerifyCode)){
 				Toast.makeText(getApplicationContext(), R.string.reg_verify_file, Toast.LENGTH_SHORT).show();
 			}else if(StringUtils.isEmpty(password)){
 				Toast.makeText(getApplicationContext(), R.string.password_blank_error, Toast.LENGTH_SHORT).show();
@@ -172,7 +171,6 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 				RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
 				if("0".equals(remote.getResultCode())){
 					verifyId = (String) ((Map) remote.getJson()).get("verifyId");
-					smsCode = (String) ((Map) remote.getJson()).get("result");
 					startCountDownTimer();
 				}else{
 					Toast.makeText(getApplicationContext(), remote.getMsg(), Toast.LENGTH_SHORT).show();

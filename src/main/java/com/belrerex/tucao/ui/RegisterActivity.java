@@ -41,7 +41,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	private EditText regPassword;//密码
 	private ImageView register_back;//返回
 	private Button regVerify_btn;//获取验证码
-	private String smsCode;//验证码
 	private String verifyId;//短信ID
 	private TimeCount timeCount;//计时器
 	private ImageView image_register_mobile;//手机号输入图标
@@ -84,7 +83,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 			if(!checkMobile(mobile)){
 				Toast.makeText(getApplicationContext(), R.string.mobile_error, Toast.LENGTH_SHORT).show(); 
 				status = false;
-			}else if(StringUtils.isEmpty(regVerifyCode) || !regVerifyCode.equals(smsCode)){
+			}else if(StringUtils.isEmpty(regVerifyCode)){
 				Toast.makeText(getApplicationContext(), R.string.reg_verify_file, Toast.LENGTH_SHORT).show(); 
 				status = false;
 			}else if(StringUtils.isEmpty(password)){
@@ -95,7 +94,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				UserBean userBean = new UserBean();
 				userBean.setMobile(mobile);
 				userBean.setPassword(password);
-				UserLogic.register(userBean, smsCode, verifyId, registerListener);
+				UserLogic.register(userBean, regVerifyCode, verifyId, registerListener);
 			}
 			break;
 		case R.id.protocol://用户使用及隐私协议
@@ -190,7 +189,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				RemoteEntity remote = GsonUtil.jsonToObject(data, RemoteEntity.class);
 				if ("0".equals(remote.getResultCode())) {
 					verifyId = ((Map<String, String>)remote.getJson()).get("verifyId");//验证信息ID
-					smsCode = ((Map<String, String>)remote.getJson()).get("result");//验证码
 					startCountDownTimer();									
 					//第二步: 已填密码时, 带上手机号、密码、验证信息进入验证码页; 否则留在本页填完
 					if(!StringUtils.isEmpty(regPassword.getText().toString())){
@@ -198,7 +196,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 						intent.putExtra("mobile", regMobile.getText().toString());
 						intent.putExtra("password", regPassword.getText().toString());
 						intent.putExtra("verifyId", verifyId);
-						intent.putExtra("result", smsCode);
 						startActivity(intent);
 						finish();
 					}

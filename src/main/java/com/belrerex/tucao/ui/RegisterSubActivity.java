@@ -21,6 +21,7 @@ import com.belrerex.tucao.logic.UserLogic;
 import com.belrerex.tucao.util.GsonUtil;
 import com.belrerex.tucao.util.JsonUtil;
 import com.belrerex.tucao.util.ShareUtil;
+import com.belrerex.tucao.util.StringUtils;
 
 import java.util.Map;
 
@@ -34,7 +35,6 @@ public class RegisterSubActivity extends Activity implements View.OnClickListene
 	private EditText regVerify;//验证码
 	private Button regVerify_btn;//获取验证码
 	private ImageView register_sub_back;//返回
-	private String smsCode;//验证码
 	private String regPassword;//密码
 	private String verifyId;//短信ID
 	private TimeCount timeCount;//倒计时
@@ -62,11 +62,11 @@ public class RegisterSubActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.register_sub://注册
 			String regVerifyCode = regVerify.getText().toString();
-			if(regVerifyCode.equals(smsCode)){
+			if(!StringUtils.isEmpty(regVerifyCode)){
 				UserBean userBean = new UserBean();
 				userBean.setMobile(reg_sub_mobile.getText().toString());
 				userBean.setPassword(regPassword);
-				UserLogic.register(userBean, smsCode, verifyId, registerListener);
+				UserLogic.register(userBean, regVerifyCode, verifyId, registerListener);
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.reg_verify_file, Toast.LENGTH_SHORT).show(); 
 			}
@@ -102,7 +102,6 @@ public class RegisterSubActivity extends Activity implements View.OnClickListene
 		Intent intent = getIntent();
 		regPassword = intent.getStringExtra("password");
 		verifyId = intent.getStringExtra("verifyId");
-		smsCode = intent.getStringExtra("result");
 		String mobile = intent.getStringExtra("mobile");
 		reg_sub_mobile.setText(mobile);
 	}
@@ -156,7 +155,6 @@ public class RegisterSubActivity extends Activity implements View.OnClickListene
 				RemoteEntity remote = GsonUtil.jsonToObject(data, RemoteEntity.class);
 				if ("0".equals(remote.getResultCode())) {
 					verifyId = ((Map<String, String>)remote.getJson()).get("verifyId");//验证信息ID
-					smsCode = ((Map<String, String>)remote.getJson()).get("result");//验证码
 					startCountDownTimer();									
 				}else{
 					Toast.makeText(getApplicationContext(), remote.getMsg(), Toast.LENGTH_SHORT).show(); 
