@@ -4,7 +4,7 @@ package com.belrerex.tucao.core.http;
  * 通信URL地址
  */
 public class RemoteApi {
-	public final static String HOST = System.getProperty("tucao.host", "http://api.example/");
+	public final static String HOST = System.getProperty("tucao.host", "https://api.example/");
 
 	/** 登录接口 */
 	public final static String LOGIN_INTERFACE = HOST + "login/login";
