@@ -83,6 +83,7 @@ public class AccountTest {
 		ApiServer.User user = server.usersByMobile.get("13800000001");
 		assertEquals(user.id, ShareUtil.getUserId(first));
 		assertEquals(user.token, ShareUtil.getUserToken(first));
+		assertEquals("13800000001", ShareUtil.getUserInfo(first).getMobile());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class ShareUtil {
 		SharedPreferences.Editor eidtor = sp.edit();
 		eidtor.putString("id", userInfo.getId());
 		eidtor.putString("mobile", userInfo.getMobile());
-		eidtor.putString("password", userInfo.getPassword());
+		eidtor.remove("password");
 
 		eidtor.commit();
 
@@ -60,7 +60,7 @@ public class ShareUtil {
 		UserBean userInfo = new UserBean();
 		SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS);
 		userInfo.setId(sp.getString("id", ""));
-		userInfo.setMobile(sp.getString("username", ""));
+		userInfo.setMobile(sp.getString("mobile", ""));
 		userInfo.setPassword(sp.getString("password", ""));
 		return userInfo;
 
@@ -71,7 +71,7 @@ public class ShareUtil {
 	}
 	
 	public static String getUserName(Context context){
-		return context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getString("username", "");
+		return context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getString("mobile", "");
 	}
 
 	public static void saveShareAtCollect(Context context, boolean shareAtCollect) {
