@@ -128,6 +128,30 @@ public class ShareTest {
 	}
 
 	@Test
+	public void savedTencentTokenLogsInOnceWithoutAuthorizingAgain() throws Exception {
+		com.tencent.weibo.sdk.android.api.util.Util.saveSharePersistent(app(), "ACCESS_TOKEN", "saved");
+		Activity detail = post();
+		StringBuilder results = new StringBuilder();
+		com.belrerex.social.hander.TencentHander.getInstance(app()).doOauthVerify(
+				new com.belrerex.social.WGSocialService.LoginListener() {
+					public void onSuccess(com.belrerex.social.entity.UserBean user) {
+						results.append("success ");
+					}
+
+					public void onFail(Exception e) {
+						results.append("fail ");
+					}
+
+					public void onCancel() {
+						results.append("cancel ");
+					}
+				}, detail);
+		until(() -> results.length() > 0);
+		assertEquals("success ", results.toString());
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void listRowSharesItsPostToWeChat() throws Exception {
 		// 圈子里一帖, 由 community/get 的 articleList 列出
 		Circles.Community community = new Circles.Community();

@@ -79,6 +79,7 @@ public class TencentHander extends SocialAdapter {
 
 		if (!StringUtil.isBlank(access_token)) {
 			getUserInfo();
+			return;
 		}
 		
 		AuthHelper.register(activity, TENCENT_APP_KEY, TENCENT_APP_SECRET, new OnAuthListener() {
@@ -116,6 +117,7 @@ public class TencentHander extends SocialAdapter {
 				TencentHander.this.access_token = token.accessToken;
 				TencentHander.this.account = new AccountModel(token.accessToken);
 				getUserInfo();
+				AuthHelper.unregister(activity);
 			}
 
 			public void onAuthFail(int result, String error) {
