@@ -53,6 +53,14 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timeCount != null){
+			timeCount.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.forget_back:
@@ -155,7 +163,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 		if (StringUtils.isEmpty(mobile.trim())) {
 			flag = false;
 		} else {
-			String regular = "1[3,4,5,7,8]{1}\\d{9}";
+			String regular = "1[34578]{1}\\d{9}";
 			Pattern pattern = Pattern.compile(regular); 
 			Matcher matcher = pattern.matcher(mobile);
 			flag = matcher.matches();
@@ -181,6 +189,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
 				}
 			} catch (Exception e) {
 				LogUtil.w("ForgetPasswordActivity", e.getMessage(), e);
+				onErrorResponse(null);
 			}
 		}
 

@@ -59,6 +59,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timeCount != null){
+			timeCount.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.register_back://返回按钮
@@ -208,6 +216,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				}
 			} catch (Exception e) {
 				LogUtil.w("ForgetPasswordActivity", e.getMessage(), e);
+				onErrorResponse(null);
 			}
 		}
 
@@ -297,7 +306,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		if(StringUtils.isEmpty(mobile.trim())){
 			return false;
 		}else{
-			String regular = "1[3,4,5,7,8]{1}\\d{9}";
+			String regular = "1[34578]{1}\\d{9}";
 			Pattern pattern = Pattern.compile(regular);
 			Matcher matcher = pattern.matcher(mobile);
 			return matcher.matches();

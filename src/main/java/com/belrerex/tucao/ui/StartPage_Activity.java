@@ -26,6 +26,9 @@ public class StartPage_Activity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				
+				if (StartPage_Activity.this.isFinishing()) {
+					return;
+				}
 				Intent intent=new Intent();
 				intent.setClass(StartPage_Activity.this, GuideActivity.class);
 				startActivity(intent);
