@@ -3,6 +3,7 @@ package com.belrerex.tucao.dao;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.belrerex.social.util.LogUtil;
 import com.belrerex.tucao.core.db.BaseDao;
@@ -28,6 +29,17 @@ public class ContactDao extends BaseDao<ContactEntity, String> {
 	
 	public void updateChat(ContactEntity contact) throws SQLException{
 		UpdateBuilder<ContactEntity, String> ub = dao.updateBuilder();
+		ub.updateColumnValue("id", new SelectArg(contact.getId()));
+		ub.updateColumnValue("name", new SelectArg(contact.getName()));
+		ub.updateColumnValue("descrition", new SelectArg(contact.getDescrition()));
+		ub.updateColumnValue("mobile", new SelectArg(contact.getMobile()));
+		ub.updateColumnValue("sex", new SelectArg(contact.getSex()));
+		ub.updateColumnValue("headImgurl", new SelectArg(contact.getHeadImgurl()));
+		ub.updateColumnValue("isCryptonym", new SelectArg(contact.getIsCryptonym()));
+		ub.updateColumnValue("sortKey", new SelectArg(contact.getSortKey()));
+		ub.updateColumnValue("isLove", new SelectArg(contact.getIsLove()));
+		ub.updateColumnValue("isSel", new SelectArg(contact.getIsSel()));
+		ub.where().eq("phone_id", contact.getPhone_id());
 		LogUtil.i("123", ub.prepareStatementString());
 		ub.update();
 	}
