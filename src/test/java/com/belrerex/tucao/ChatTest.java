@@ -28,12 +28,15 @@ import com.belrerex.tucao.ui.Detail_Activity;
 import com.belrerex.tucao.ui.MeActivity;
 import com.belrerex.tucao.logic.db.DBChatLogic;
 import com.belrerex.tucao.logic.db.DBChatRoomLogic;
+import com.belrerex.tucao.logic.db.DBContactLogic;
 import com.belrerex.tucao.ui.SummaryActivity;
 import com.belrerex.tucao.util.FileUtil;
 import com.belrerex.tucao.util.ShareUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -282,6 +285,40 @@ public class ChatTest {
 		TCApplication.isF = true;
 		// 卡片存在库里, 再进来还在
 		assertEquals("路人甲 回复:真好看", row(fromHome(secretaryRow()), 0, R.id.comment_chat_name));
+	}
+
+	@Test
+	public void lettersFromLateLastNightAndFromADayAgoSayYesterday() throws Exception {
+		ApiServer.User me = Screens.login("13900000001");
+		server.chats.notice(me, "昨晚", null);
+		server.chats.notice(me, "一天前", null);
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		// 昨天 23:59, 不到 24 小时前; 和整整 24 小时前
+		server.chats.notices.get(me.id).get(0).createTime = midnight.getTimeInMillis() - 60000;
+		long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000;
+		server.chats.notices.get(me.id).get(1).createTime = dayAgo;
+		ChatActivity secretary = fromHome(secretaryRow());
+		until(() -> chat(secretary).getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			String time = "昨晚".equals(row(secretary, i, R.id.chat_content)) ? "23:59"
+					: new SimpleDateFormat("HH:mm").format(dayAgo);
+			assertEquals("昨天" + time, row(secretary, i, R.id.chat_time));
+		}
+	}
+
+	@Test
+	public void updatedContactIsSaved() throws Exception {
+		Screens.login("13900000001");
+		contacts("1");
+		ContactEntity tom = DBContactLogic.getContactEntityList().stream().filter(c -> "Tom".equals(c.getName())).findFirst().get();
+		tom.setName("Tom O'Neil");
+		tom.setIsSel("0");
+		DBContactLogic.UpdateChat(tom);
+		ContactEntity saved = DBContactLogic.getContactEntityList().stream()
+				.filter(c -> c.getPhone_id().equals(tom.getPhone_id())).findFirst().get();
+		assertEquals("Tom O'Neil 0", saved.getName() + " " + saved.getIsSel());
 	}
 
 	@Test

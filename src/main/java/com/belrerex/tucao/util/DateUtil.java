@@ -73,16 +73,18 @@ public class DateUtil {
 		if (time == null ||time==0)
 			return result;
 		Long current = getCurrentTimeMillis();
-		// 24 * 60 * 60 * 1000 = 86,400,000, which fits in int before widening to long.
-		long DAY_TIME_MILLIS = 24 * 60 * 60 * 1000;
-		// A gap over 48 hours gives the full date; a gap of 24 to 48 hours gives 昨天 plus the time,
-		// e.g. 30 hours ago. A future time gives a negative gap and falls into 今天.
-		if ((current - time) > DAY_TIME_MILLIS * 2) {
+		// 按日历日比较：与今天同一天为今天，前一天为昨天，其余为完整日期
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.setTimeInMillis(current);
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		String day = formatFromDate("yyyyMMdd", time);
+		boolean isToday = day.equals(formatFromDate("yyyyMMdd", current));
+		if (!isToday && !day.equals(formatFromDate("yyyyMMdd", yesterday.getTimeInMillis()))) {
 			  result = formatFromDate("yyyy-MM-dd HH:mm",
 			  time);
-		} else if ((current - time) > (DAY_TIME_MILLIS)) {
+		} else if (!isToday) {
 			result = "昨天" + formatFromDate("HH:mm", time);
-		} else if ((current - time) < (DAY_TIME_MILLIS)) {
+		} else {
 			result = "今天" + formatFromDate("HH:mm", time);
 		}
 		return result;
