@@ -26,6 +26,8 @@ public class Posts {
 		public String communityId;
 		public ApiServer.User creator;
 		public String content;
+		/** 发帖时选的背景颜色 (没给为空串) */
+		public String backgroundColor;
 		public long createTime;
 		/** 原图地址, 最多两张 */
 		public final List<String> imgUrls = new ArrayList<String>();
@@ -153,6 +155,7 @@ public class Posts {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("id", article.id);
 		row.put("content", article.content);
+		row.put("backgroundColor", article.backgroundColor);
 		row.put("createTime", String.valueOf(article.createTime));
 		row.put("creatorId", article.creator.id);
 		row.put("creatorName", article.creator.name);
@@ -191,6 +194,7 @@ public class Posts {
 		article.communityId = call.get("communityId");
 		article.creator = call.user;
 		article.content = content;
+		article.backgroundColor = call.get("backgroundColor");
 		// 严格递增, 客户端按时间翻页
 		article.createTime = Math.max(System.currentTimeMillis(), all.isEmpty() ? 0 : all.get(all.size() - 1).createTime + 1);
 		for (byte[] jpeg : call.files) {

@@ -149,6 +149,20 @@ public class PostsTest {
 	}
 
 	@Test
+	public void writeSpitSendsTheBackgroundColourItPicked() throws Exception {
+		Activity write = Screens.start(new Intent(Screens.app(), WriteSpitActivity.class).putExtra("id", "c1"));
+		photo(write, 120, 80);
+		Screens.type(write, R.id.contribute_edit, "配张图");
+		click(write, R.id.send_writes);
+		until(write::isFinishing);
+		List<String> colours = new ArrayList<String>();
+		for (int tag = 1; tag <= 5; tag++) {
+			colours.add(write.getString(com.belrerex.social.util.ImageUtil.getKeyworkTextBackground(tag)));
+		}
+		assertTrue(server.posts.all.get(0).backgroundColor, colours.contains(server.posts.all.get(0).backgroundColor));
+	}
+
+	@Test
 	public void writeSpitWithSensitiveWordShowsItsMessageAndStoresNothing() throws Exception {
 		Activity write = Screens.start(new Intent(Screens.app(), WriteSpitActivity.class).putExtra("id", "c1"));
 		Screens.type(write, R.id.contribute_edit, "出售枪支");

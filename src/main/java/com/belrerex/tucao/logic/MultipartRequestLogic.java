@@ -62,6 +62,7 @@ public class MultipartRequestLogic {
 
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
+		params.put("backgroundColor", backgroundColor);
 		params.put("userid", ShareUtil.getUserId(TCApplication.getInstance()));
 		params.put("communityId", communityId);
 		params.put("imei", TCApplication.getInstance().getDeviceToken());
@@ -117,6 +118,7 @@ public class MultipartRequestLogic {
 
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
+		params.put("backgroundColor", backgroundColor);
 		params.put("userid", ShareUtil.getUserId(TCApplication.getInstance()));
 		params.put("communityId", communityId);
 		params.put("imei", TCApplication.getInstance().getDeviceToken());
