@@ -6,6 +6,7 @@ import com.belrerex.tucao.entity.WorkEntity;
 import com.belrerex.tucao.logic.db.DBWorkLogic;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ import java.util.List;
 public class CacheAsynTask extends BaseAsynTask {
     private static final String TAG = CacheAsynTask.class.getName();
 
-    private List<WorkEntity> cacheQueue = new ArrayList<>();
+    private List<WorkEntity> cacheQueue = Collections.synchronizedList(new ArrayList<WorkEntity>());
     private static CacheAsynTask cacheTask;
 
     private CacheAsynTask() {

@@ -120,9 +120,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Reverse of onResume: the session pause comes first, then the page end.
-        MobclickAgent.onPause(this);
+        // Reverse of onResume: the page end comes first, then the session pause.
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     private void initImageLoaderConfig() {

@@ -69,15 +69,18 @@ public class FileUtil {
 	 */
 
 	public static String inputStream2String(InputStream is) throws IOException {
-		// Uses the platform default charset and closes the given stream when done. Lines are
-		// joined without separators, so "a\nb" becomes "ab".
+		// Uses the platform default charset and closes the given stream when done, also when
+		// reading fails. Lines are joined without separators, so "a\nb" becomes "ab".
 		BufferedReader buffer = new BufferedReader(new InputStreamReader(is));
 		StringBuffer sb = new StringBuffer();
 		String line = null;
-		while ((line = buffer.readLine()) != null) {
-			sb.append(line);
+		try {
+			while ((line = buffer.readLine()) != null) {
+				sb.append(line);
+			}
+		} finally {
+			buffer.close();
 		}
-		buffer.close();
 		return sb.toString();
 	}
 
@@ -130,11 +133,14 @@ public class FileUtil {
 		OutputStream outStream = new FileOutputStream(savePath);
 		byte buffer[] = new byte[2048];
 		int read;
-		while ((read = inputStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, read);
+		try {
+			while ((read = inputStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, read);
+			}
+			outStream.flush();
+		} finally {
+			outStream.close();
 		}
-		outStream.flush();
-		outStream.close();
 	}
 
 	/**
@@ -147,9 +153,12 @@ public class FileUtil {
 	public static void copyFile(File sourFile, File targetFile) throws IOException {
 
 		FileInputStream fis = new FileInputStream(sourFile);
-		writeToFile(targetFile, fis);
-		// Closed here because writeToFile leaves its input stream open.
-		fis.close();
+		try {
+			writeToFile(targetFile, fis);
+		} finally {
+			// Closed here because writeToFile leaves its input stream open.
+			fis.close();
+		}
 
 	}
 
