@@ -40,7 +40,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -96,6 +98,19 @@ public class ChatTest {
 		Activity again = contacts("1");
 		pick(again, "Tom");
 		assertEquals("完成(6)", text(again, R.id.contacts_add));
+	}
+
+	@Test
+	public void letterListKeepsItsContactsWhenTheScreenIsRecreated() throws Exception {
+		Screens.login("13900000001");
+		click(contacts("0"), R.id.contacts_add);
+		shadowOf(app()).getNextStartedActivity();
+		ActivityController<BuddyListActivity> buddy = Robolectric.buildActivity(BuddyListActivity.class).setup();
+		assertEquals("陈七 李四 Tom 王五 周八 赵六 张三", names(buddy.get()));
+		// 旋转屏幕: 空的搜索框恢复时也触发监听
+		buddy.recreate();
+		Screens.idle();
+		assertEquals("陈七 李四 Tom 王五 周八 赵六 张三", names(buddy.get()));
 	}
 
 	@Test

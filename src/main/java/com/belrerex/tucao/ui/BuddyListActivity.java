@@ -12,11 +12,14 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.belrerex.tucao.R;
+import com.belrerex.tucao.entity.ContactEntity;
 import com.belrerex.tucao.ui.adapter.BuddyListAdapter;
 import com.belrerex.tucao.ui.view.SideBar;
 import com.belrerex.tucao.util.ExitUtil;
 import com.belrerex.tucao.util.ShareUtil;
 import com.belrerex.tucao.util.StringUtils;
+
+import java.util.ArrayList;
 
 /**
  * Contact list for sending anonymous letters. Picking a contact opens ChatActivity.
@@ -41,7 +44,7 @@ public class BuddyListActivity extends ContactsBaseActivity implements View.OnCl
 
     private void initData() {
         // item is the list that the adapter and the click handler index into. It starts as the
-        // same list object as contacts until a search replaces it.
+        // same list object as contacts until the search field's watcher replaces it.
         item = contacts;
         intent = getIntent();
         contacts_bg.setVisibility(View.GONE);
@@ -118,7 +121,7 @@ public class BuddyListActivity extends ContactsBaseActivity implements View.OnCl
                 search_exit.setVisibility(View.VISIBLE);
                 search_submit.setVisibility(View.GONE);
                 contacts_clear.setVisibility(View.GONE);
-                item.clear();
+                item = new ArrayList<ContactEntity>();
                 item.addAll(contacts);
                 titleLayout.setVisibility(View.VISIBLE);
             }
