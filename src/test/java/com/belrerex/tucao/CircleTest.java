@@ -15,17 +15,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrerex.tucao.core.TCApplication;
 import com.belrerex.tucao.ui.AddBusinessActivity;
 import com.belrerex.tucao.ui.BusinessDetailActivity;
 import com.belrerex.tucao.ui.ChooseCircleActivity;
 import com.belrerex.tucao.ui.CirclehomeActivity;
 import com.belrerex.tucao.ui.EditCommunityActivity;
 import com.belrerex.tucao.ui.FirstActivity;
+import com.belrerex.tucao.ui.MainActivity;
 import com.belrerex.tucao.ui.MyCommunityActivity;
 import com.belrerex.tucao.ui.NewestCommunityActivity;
 import com.belrerex.tucao.ui.SearchActivity;
@@ -34,6 +37,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +47,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -99,6 +106,14 @@ public class CircleTest {
 			rows.add(text.toString());
 		}
 		return rows;
+	}
+
+	/** 同一账号在另一部手机上登录: 服务器换发令牌, 本机的旧令牌从此被拒。 */
+	private void loginElsewhere(ApiServer.User user) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.host() + "login/login").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("mobile=" + user.mobile + "&password=" + user.password).getBytes("UTF-8"));
+		connection.getInputStream().close();
 	}
 
 	/** 首页里某个标签页的活动 (它的界面不在首页的 findViewById 范围内)。 */
@@ -208,6 +223,78 @@ public class CircleTest {
 	}
 
 	@Test
+	public void homeRefreshesAgainAfterARefusedToken() throws Exception {
+		circle("吃货圈", other, me);
+		loginElsewhere(me);
+		Activity first = Screens.start(new Intent(Screens.app(), FirstActivity.class));
+		until(() -> ShadowToast.showedToast("token失效"));
+		// 本机重新登录, 再点首页标签刷新
+		com.belrerex.tucao.util.ShareUtil.saveUserToken(Screens.app(), me.token);
+		click(first, R.id.tab_a);
+		ListView home = list(tab(first, "MainActivity"), R.id.business_list);
+		until(() -> rows(home, R.id.business_name_all).contains("吃货圈"));
+	}
+
+	@Test
+	public void homeIgnoresBroadcastsOnceDestroyed() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> main.get().findViewById(R.id.content_loading).getVisibility() == View.GONE);
+		main.pause().stop().destroy();
+		int calls = server.calls;
+		Screens.app().sendBroadcast(new Intent("发送广播"));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			Screens.idle();
+		}
+		assertEquals(calls, server.calls);
+	}
+
+	@Test
+	public void searchResultsStayOnOtherKeysAndARefusedSearchStopsLoading() throws Exception {
+		TCApplication.i = 0;
+		circle("读书圈", other);
+		Activity discover = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class));
+		type(discover, R.id.search_text, "读书");
+		click(discover, R.id.search_btn);
+		Activity results = awaitNext();
+		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		Screens.idle();
+		assertFalse(results.isFinishing());
+		assertEquals(1, TCApplication.i);
+
+		loginElsewhere(me);
+		Activity refused = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class).putExtra("content", "读书"));
+		until(() -> ShadowToast.showedToast("token失效"));
+		assertEquals(View.GONE, refused.findViewById(R.id.content_loading).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchActivityStopsThePullSpinnerWhenAPageIsRefused() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			circle("读书圈" + i, other);
+		}
+		Activity search = Screens.start(new Intent(Screens.app(), SearchActivity.class));
+		type(search, R.id.search_text, "读书");
+		click(search, R.id.search_btn);
+		ListView list = list(search, R.id.search_refresh_listview);
+		until(() -> rows(list, R.id.group_name).size() == 10);
+		loginElsewhere(me);
+		// 上拉并松手: 控件转入刷新, 回调加载下一页
+		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.search_refresh_listview);
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, pull, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.PULL_TO_REFRESH),
+				ClassParameter.from(boolean[].class, new boolean[0]));
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, pull, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener")).onRefresh(pull);
+		assertTrue(pull.isRefreshing());
+		until(() -> ShadowToast.showedToast("您的网络不太好，请稍候重试"));
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
 	public void createCircleThenLandOnItsPage() throws Exception {
 		Activity first = Screens.start(new Intent(Screens.app(), FirstActivity.class));
 		click(first, R.id.tab_b);
@@ -301,5 +388,13 @@ public class CircleTest {
 		assertTrue(popular.get(0).followers.contains(me.id));
 		assertFalse(popular.get(1).followers.contains(me.id));
 		assertFalse(popular.get(5).followers.contains(me.id));
+	}
+
+	@Test
+	public void firstRunPickerBackButtonLeavesIt() throws Exception {
+		Activity choose = Screens.start(new Intent(Screens.app(), ChooseCircleActivity.class));
+		assertTrue(choose.findViewById(R.id.community_back).isShown());
+		click(choose, R.id.community_back);
+		assertTrue(choose.isFinishing());
 	}
 }

@@ -136,6 +136,7 @@ public class ChooseCircleActivity extends CircleBaseActivity implements View.OnC
 	public void initView() {
 		super.initView();
 		search_circle.setVisibility(View.GONE);
+		community_back.setVisibility(View.VISIBLE);
 		community_send.setVisibility(View.VISIBLE);
 		// The adapter is given both searchList and entitylist.
 		search_adapter = new SearchBaseAdapter(this, searchList, imageLoader, true, entitylist);// 实例适配器
@@ -183,6 +184,9 @@ public class ChooseCircleActivity extends CircleBaseActivity implements View.OnC
 				startActivity(intent);
 				finish();
 			}
+			break;
+		case R.id.community_back:
+			finish();
 			break;
 
 		default:

@@ -107,6 +107,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 注销广播, 否则销毁后的界面仍被持有并收到广播
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onRefresh() {
         business_lists.clear();
         content_error.setVisibility(View.GONE);
@@ -295,6 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         case R.id.content_error:
             content_loading.setVisibility(View.VISIBLE);
             content_error.setVisibility(View.GONE);
+            business_lists.clear();
             requestCommunityList();
             break;
         case R.id.business:
@@ -379,13 +387,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onResponse(String response) {
             super.onResponse(response);
             mPullToRefreshView_comm.onRefreshComplete();
+            // isSuccess marks that the last request has finished, whatever its result code.
+            // onRefresh only starts a new request while it is true, so overlapping
+            // pull-to-refresh calls are dropped.
+            isSuccess = true;
             try {
                 RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
                 if ("0".equals(remote.getResultCode())) {
-                    // isSuccess marks that the last request has finished. onRefresh only starts a
-                    // new request while it is true, so overlapping pull-to-refresh calls are
-                    // dropped.
-                    isSuccess = true;
                     // start counts successful responses and is sent as the request's first
                     // argument. Only a broadcast or a 1507 result resets it to 0.
                     start++;

@@ -165,9 +165,9 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.e("123", TCApplication.i + "+++++++++++++");
-		// On a stacked search screen every key finishes the screen and lowers the count. Only the
-		// root screen handles back specially.
-		if (TCApplication.i > 0) {
+		// On a stacked search screen back finishes the screen and lowers the count. Only the
+		// root screen handles back specially; other keys go to the default handling.
+		if (TCApplication.i > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			TCApplication.i--;
 		} else {
@@ -377,6 +377,11 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 				} else {
 					Toast.makeText(getApplicationContext(), remote.getMsg(),
 							Toast.LENGTH_SHORT).show();
+					content_loading.setVisibility(View.GONE);
+					if (mPullToRefreshView != null
+							&& mPullToRefreshView.isRefreshing()) {
+						mPullToRefreshView.onRefreshComplete();
+					}
 				}
 			} catch (Exception e) {
 				LogUtil.w("NewestCommunityActivity", e.getMessage(), e);
@@ -388,8 +393,9 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试",
-					Toast.LENGTH_SHORT).show();
+			if (searchList.isEmpty())
+				Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试",
+						Toast.LENGTH_SHORT).show();
 			// Rows already shown stay visible. With none, the error panel replaces the list, and
 			// tapping it retries through requestNewList.
 			if (!searchList.isEmpty()) {

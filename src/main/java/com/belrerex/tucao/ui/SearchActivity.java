@@ -211,8 +211,8 @@ public class SearchActivity extends BaseActivity implements
 			try {
 				RemoteEntity remote = GsonUtil.jsonToObject(response,
 						RemoteEntity.class);
-				// Result code "0" means success. Any other code only shows the network toast and
-				// leaves the list unchanged.
+				// Result code "0" means success. Any other code shows the network toast, stops the
+				// pull spinner and leaves the list unchanged.
 				if ("0".equals(remote.getResultCode())) {
 					List<Map<String, String>> list= null;
 					if((list = (List<Map<String, String>>) remote.getJson())!=null&&!list.isEmpty()){
@@ -265,6 +265,9 @@ public class SearchActivity extends BaseActivity implements
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试", Toast.LENGTH_SHORT).show();
+					if(mPullToRefreshView != null && mPullToRefreshView.isRefreshing()){
+						mPullToRefreshView.onRefreshComplete();
+					}
 				}
 			} catch (Exception e) {
 				LogUtil.w("SearchActivity", e.getMessage(), e);
@@ -275,7 +278,7 @@ public class SearchActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试", 1000).show();
+			if(searchEntities.isEmpty()) Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试", Toast.LENGTH_SHORT).show();
 			// When rows are already shown, the list stays. Only an empty list is replaced by the
 			// error view.
 			if(!searchEntities.isEmpty()){
