@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -370,6 +372,60 @@ public class CircleTest {
 		click(edit, R.id.edit_community_sub);
 		until(() -> mine.imgUrl.startsWith(server.host() + "img/"));
 		assertEquals("改名的圈", mine.name);
+	}
+
+	/** 打开改圈界面, 先从相册选一张图。 */
+	private Activity editWithAPicture(Circles.Community mine) throws Exception {
+		Activity edit = Screens.start(new Intent(Screens.app(), EditCommunityActivity.class).putExtra("id", mine.id)
+				.putExtra("communityName", mine.name).putExtra("communitySummary", "").putExtra("imgUrl", ""));
+		File photo = new File(Screens.app().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Screens.provide("media", new String[] { MediaStore.Images.Media.DATA }, new String[] { photo.getPath() });
+		Robolectric.buildContentProvider(Media.class).create("media");
+		pickWith(edit, R.id.popup_photo, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		return edit;
+	}
+
+	/** 手机的媒体库: 相册的行, 并像媒体扫描那样给相机要写的文件一个 content 地址。 */
+	public static class Media extends Screens.Rows {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+			return out;
+		}
+	}
+
+	/** 点图片按钮, 在弹出的菜单里点 button, 再交回所开界面的结果。 */
+	private static void pickWith(Activity edit, int button, int resultCode, Intent data) {
+		click(edit, R.id.edit_img_btn);
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, resultCode, data);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void editKeepsThePictureWhenTheCameraIsCancelled() throws Exception {
+		Circles.Community mine = circle("我的圈", me, me);
+		Activity edit = editWithAPicture(mine);
+		pickWith(edit, R.id.popup_pic, Activity.RESULT_CANCELED, null);
+		click(edit, R.id.edit_community_sub);
+		until(() -> mine.imgUrl.startsWith(server.host() + "img/"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void editStillSendsAfterAPickThatGivesNoFile() throws Exception {
+		Circles.Community mine = circle("我的圈", me, me);
+		Activity edit = editWithAPicture(mine);
+		// 云相册给的图没有文件路径
+		Screens.provide("cloud.photos", new String[] { "_display_name" }, new String[] { "a.jpg" });
+		pickWith(edit, R.id.popup_photo, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.photos/1")));
+		type(edit, R.id.community_name, "改名的圈");
+		click(edit, R.id.edit_community_sub);
+		until(() -> "改名的圈".equals(mine.name));
 	}
 
 	@Test

@@ -172,6 +172,8 @@ public class EditCommunityActivity extends Activity implements OnClickListener{
 						intent.setClass(EditCommunityActivity.this, MyCommunityActivity.class);
 						startActivity(intent);
 						finish();
+					}else{
+						Toast.makeText(getApplicationContext(), "修改圈子失败", Toast.LENGTH_SHORT).show();
 					}
 				};
 			});
@@ -250,7 +252,7 @@ public class EditCommunityActivity extends Activity implements OnClickListener{
 					cursor.close();
 				}
 			}
-		} else if (requestCode == 0) {// 来自相机的图片
+		} else if (requestCode == 0 && resultCode == RESULT_OK) {// 来自相机的图片
 			String photoUri;
 			try {
 				photoUri = SelectPhotMode.mCurrentPhotoFile.getAbsolutePath();
@@ -264,7 +266,7 @@ public class EditCommunityActivity extends Activity implements OnClickListener{
 			} catch (Exception e) {
 				LogUtil.w(TAG, e.getMessage(), e);
 			}
-		} else if (requestCode == 3) {// 返回数据中携带的图片
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {// 返回数据中携带的图片
 			try {
 				mpopupWindow.dismiss();
 				recycleBitmap();
@@ -280,6 +282,7 @@ public class EditCommunityActivity extends Activity implements OnClickListener{
 	public void recycleBitmap(){
 		if (myBitmap != null){
 			myBitmap.recycle();
+			myBitmap = null;
 		} 
 	}
 }
