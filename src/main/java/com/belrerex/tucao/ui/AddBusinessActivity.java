@@ -79,6 +79,7 @@ public class AddBusinessActivity extends BaseActivity implements View.OnClickLis
                     DBCommunityLogic.updateCommunityUnread(communityEntity);
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getMessage(), e);
+                    communityEntity = null;
                 }
             }
             // Copied into a final local so the anonymous Runnable can capture it.

@@ -208,6 +208,7 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
         if (!ShareUtil.getHeadImageUrl(getApplicationContext()).isEmpty()) {
             imageLoader.displayImage(ShareUtil.getHeadImageUrl(getApplicationContext()), detail_comment_icon, options);
             url_str = ShareUtil.getHeadImageUrl(getApplicationContext());
+            icon_chang.setClickable(true);
         } else {
             WorkLogic.requestImageUrl(urls, imageUrlListener);
         }
@@ -531,6 +532,8 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
         @Override
         public void onResponse(String response) {
             super.onResponse(response);
+            // icon_chang is disabled when pressed and enabled again by any answer.
+            icon_chang.setClickable(true);
             try {
                 RemoteEntity entity = GsonUtil.jsonToObject(response, RemoteEntity.class);
                 if ("0".equals(entity.getResultCode())) {
@@ -542,9 +545,6 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                             imageLoader.displayImage(result, detail_comment_icon, options);
                             url_str = result;
                         }
-                        // icon_chang is disabled when pressed and enabled again only here, after a
-                        // non-empty URL arrives.
-                        icon_chang.setClickable(true);
                         // The comma-joined list of every avatar URL received so far, for example
                         // "a" and then "a,b". It is sent back on the next request through
                         // icon_chang.
@@ -572,6 +572,7 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            icon_chang.setClickable(true);
         }
     };
     
@@ -654,11 +655,11 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                     // unsuccessful code leaves it as it was until the next response.
                     loading_icon.clearAnimation();
                     loading_icon.setVisibility(View.GONE);
+                    // The page counter advances once for every successful page. So start is 0
+                    // until the first page arrives. Each later pull asks for the next page and
+                    // never reloads the article header.
+                    start++;
                 }
-                // The page counter advances once for every response that parses, whether or not
-                // the result code is "0". So start is 0 only for the first response. Each later
-                // pull asks for the next page and never reloads the article header.
-                start++;
             } catch (Exception e) {
                 e.printStackTrace();
             }

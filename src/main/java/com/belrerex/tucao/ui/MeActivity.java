@@ -182,10 +182,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 // Converts bytes to megabytes: 1,572,864 bytes / 1024 / 1024 = 1.5.
                 size = dir.length() / 1024.00 / 1024.00;
             }
-            // Each file and each directory total is rounded half-up to two decimals. A 5,000-byte
-            // file (about 0.0048) therefore adds 0.00.
-            BigDecimal bg = new BigDecimal(size);
-            size = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            // Each directory total is rounded half-up to two decimals; files are summed unrounded,
+            // so many 5,000-byte files (about 0.0048 each) still add up.
+            if (dir.isDirectory()) {
+                BigDecimal bg = new BigDecimal(size);
+                size = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            }
         }
         return size;
     }

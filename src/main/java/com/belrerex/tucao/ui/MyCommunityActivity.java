@@ -127,8 +127,11 @@ public class MyCommunityActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(getApplicationContext(), "您的网络不太好，请稍候重试", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                // Parsing failures are only logged. refreshing is still reset below.
+                // Parsing failures are logged and show the error view. refreshing is still reset
+                // below.
                 LogUtil.w("SearchActivity", e.getMessage(),e);
+                content_error.setVisibility(View.VISIBLE);
+                content_loading.setVisibility(View.GONE);
             }
             refreshing = false;
         }
