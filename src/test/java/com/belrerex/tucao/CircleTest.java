@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrerex.tucao.entity.SearchEntity;
 import com.belrerex.tucao.ui.AddBusinessActivity;
 import com.belrerex.tucao.ui.BusinessDetailActivity;
 import com.belrerex.tucao.ui.ChooseCircleActivity;
@@ -283,6 +284,43 @@ public class CircleTest {
 		click(edit, R.id.edit_community_sub);
 		until(() -> mine.imgUrl.startsWith(server.host() + "img/"));
 		assertEquals("改名的圈", mine.name);
+	}
+
+	@Test
+	public void reusedRowOfACircleWithoutPictureShowsNone() throws Exception {
+		circle("有图的圈", me, me).imgUrl = server.host() + "img/cover.jpg";
+		// 新建的圈子没有图
+		circle("没图的圈", me, me);
+		Activity mine = Screens.start(new Intent(Screens.app(), MyCommunityActivity.class));
+		ListView rows = list(mine, R.id.my_community_listview);
+		until(() -> rows(rows, R.id.group_name).size() == 2);
+		reuse(rows, "有图的圈", "没图的圈");
+		Activity results = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class).putExtra("content", "的圈"));
+		ListView found = list(results, R.id.search_refresh_listview);
+		until(() -> rows(found, R.id.group_name).size() == 2);
+		reuse(found, "有图的圈", "没图的圈");
+	}
+
+	/** 显示过 from 的一行, 再拿来显示 to: 没图的圈子不显示图。 */
+	private static void reuse(ListView list, String from, String to) {
+		List<String> names = rows(list, R.id.group_name);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + names.indexOf(from), null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.group_img).getVisibility());
+		list.getAdapter().getView(list.getHeaderViewsCount() + names.indexOf(to), row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.group_img).getVisibility());
+	}
+
+	@Test
+	public void followFromSearchResultWithoutFollowedFlag() throws Exception {
+		Circles.Community run = circle("跑步圈", other, other);
+		Activity results = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class).putExtra("content", "跑步"));
+		ListView found = list(results, R.id.search_refresh_listview);
+		until(() -> rows(found, R.id.group_name).size() == 1);
+		// 结果里没有 isFollowed 时 (列表显示为未关注)
+		((SearchEntity) found.getAdapter().getItem(found.getHeaderViewsCount())).setIsFollowed(null);
+		clickInRow(found, 0, R.id.add_followed);
+		until(() -> run.followers.contains(me.id));
+		assertEquals("1", ((SearchEntity) found.getAdapter().getItem(found.getHeaderViewsCount())).getIsFollowed());
 	}
 
 	@Test

@@ -97,6 +97,8 @@ public class MyCommunityAdapter extends BaseAdapter {
 			imageLoader.displayImage(list.get(position).getImgUrl(),
 					holder.group_img, options);
 			holder.group_img.setVisibility(View.VISIBLE);
+		} else {
+			holder.group_img.setVisibility(View.GONE);
 		}
 		holder.group_name.setText(list.get(position).getName());
 		// A new EditClick is made on each bind, so a recycled button opens the community now shown

@@ -125,6 +125,8 @@ public class SearchBaseAdapter extends BaseAdapter {
 			imageLoader.displayImage(list.get(position).getImgUrl(),
 					holder.group_img, options);
 			holder.group_img.setVisibility(View.VISIBLE);
+		} else {
+			holder.group_img.setVisibility(View.GONE);
 		}
 		holder.group_name.setText(list.get(position).getName());
 		holder.group_content.setText(list.get(position).getIntroduction());
@@ -160,7 +162,8 @@ public class SearchBaseAdapter extends BaseAdapter {
 			// In choose mode the followed flag acts only as a selection mark; nothing is stored or
 			// sent. The context must then be a ChooseCircleActivity.
 			if(isChoose){
-				if (list.get(position).getIsFollowed().equals("0")) {
+				if (list.get(position).getIsFollowed() == null
+						|| list.get(position).getIsFollowed().equals("0")) {
 					list.get(position).setIsFollowed("1");
 					chooseList.add(list.get((Integer) v.getTag()));
 				}else{
@@ -169,7 +172,8 @@ public class SearchBaseAdapter extends BaseAdapter {
 				}
 				((ChooseCircleActivity)context).notiData(chooseList);
 			}else{
-				if (list.get(position).getIsFollowed().equals("0")) {
+				if (list.get(position).getIsFollowed() == null
+						|| list.get(position).getIsFollowed().equals("0")) {
 					list.get(position).setIsFollowed("1");
 
 					// The local record is written first, with an unread count of 0 and the current
