@@ -285,6 +285,21 @@ public class ChatTest {
 	}
 
 	@Test
+	public void rowOfAnUnknownTypeReusedForALetterShowsTheLetter() throws Exception {
+		Screens.login("13900000012");
+		Screens.login("13900000001");
+		ChatActivity chat = letterTo("李四", "13900000012");
+		say(chat, "你好");
+		say(chat, "在吗");
+		// 这一版不认识的消息类型 (像列表里收到的一条 type "3")
+		((ChatEntity) chat(chat).getItem(0)).setType("3");
+		View row = chat(chat).getView(0, null, list(chat));
+		assertEquals(View.GONE, row.findViewById(R.id.linearLayout1).getVisibility());
+		chat(chat).getView(1, row, list(chat));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayout1).getVisibility());
+	}
+
+	@Test
 	public void aboutPageFromMeTab() throws Exception {
 		Screens.login("13900000001");
 		Activity me = Screens.start(new Intent(app(), MeActivity.class));

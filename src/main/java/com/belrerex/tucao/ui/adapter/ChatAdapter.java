@@ -167,7 +167,8 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		// Type "1" is an image, "0" is text and "4" is an image shown directly. Any other type
-		// hides linearLayout1.
+		// hides linearLayout1; it is shown first, since a recycled row may have hidden it.
+		viewHolder.linearLayout1.setVisibility(View.VISIBLE);
 		if (entity.getType().equals("1")) {
 			// 图片
 			viewHolder.image_chat.setVisibility(View.VISIBLE);
