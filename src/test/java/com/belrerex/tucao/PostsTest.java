@@ -34,6 +34,7 @@ import com.belrerex.tucao.core.http.ResponseAdapter;
 import com.belrerex.tucao.entity.CircleDetaEntity;
 import com.belrerex.tucao.entity.ImageUrlEntity;
 import com.belrerex.tucao.entity.MutipartParamEntity;
+import com.belrerex.tucao.entity.WorkEntity;
 import com.belrerex.tucao.logic.WorkLogic;
 import com.belrerex.tucao.ui.BusinessDetailActivity;
 import com.belrerex.tucao.ui.Detail_Activity;
@@ -41,9 +42,11 @@ import com.belrerex.tucao.ui.PhotoActivity;
 import com.belrerex.tucao.ui.PhotosActivity;
 import com.belrerex.tucao.ui.WriteSpitActivity;
 import com.belrerex.tucao.ui.adapter.BusineDetaAdapter;
+import com.belrerex.tucao.ui.adapter.SquareBaseAdapter;
 import com.belrerex.tucao.util.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -294,6 +297,44 @@ public class PostsTest {
 			assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(Arrays.asList("4", "1", "3", "2"), article.reports);
+	}
+
+	@Test
+	public void praiseOnPostsWithoutPraisedFlagCountsThem() throws Exception {
+		Posts.Article first = post(other, "点个赞");
+		Posts.Article second = post(other, "再点一个");
+		BusinessDetailActivity page = circlePage();
+		// 帖子 JSON 里没有 isPraised 时 (列表显示为没赞过)
+		rows(page).get(1).setIsPraised(null);
+		row(page, 1).findViewById(R.id.circle_praise).performClick();
+		until(() -> first.ups.contains(me.id));
+		assertEquals("1", rows(page).get(1).getUpNumber());
+		// 广场列表 (SquareBaseAdapter) 的一条, isPraised 同样缺
+		WorkEntity work = new WorkEntity();
+		work.setId(second.id);
+		work.setContent(second.content);
+		work.setUpNumber("0");
+		work.setCommentNumber("0");
+		SquareBaseAdapter square = new SquareBaseAdapter(page, new ArrayList<WorkEntity>(Arrays.asList(work)),
+				ImageLoader.getInstance());
+		square.getView(0, null, null).findViewById(R.id.praise).performClick();
+		until(() -> second.ups.contains(me.id));
+		assertEquals("1", work.getUpNumber());
+	}
+
+	@Test
+	public void longPostArrivingOnARefreshedRowIsFolded() throws Exception {
+		post(other, "短帖");
+		BusinessDetailActivity page = circlePage();
+		post(other, "第1行\n第2行\n第3行\n第4行\n第5行\n第6行\n第7行\n第8行\n第9行");
+		pull(page, false);
+		until(() -> rows(page).size() == 2);
+		Screens.layout(row(page, 0));
+		idle();
+		View row = row(page, 0);
+		assertEquals(6, ((TextView) row.findViewById(R.id.desc_tv)).getMaxLines());
+		assertTrue(row.findViewById(R.id.desc_op_tv).isShown());
+		assertEquals("全文", ((TextView) row.findViewById(R.id.desc_op_tv)).getText().toString());
 	}
 
 	@Test

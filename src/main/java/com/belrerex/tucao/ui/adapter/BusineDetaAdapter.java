@@ -376,6 +376,8 @@ public class BusineDetaAdapter extends BaseAdapter implements Serializable {
         @Override
         public void onErrorResponse(VolleyError error) {
             System.out.println("error");
+            // 这一行已先从列表去掉, 至少告诉用户帖子没删掉
+            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -483,7 +485,8 @@ public class BusineDetaAdapter extends BaseAdapter implements Serializable {
             mpopupWindow.setOutsideTouchable(true);
         }
         mpopupWindow.setContentView(view);
-        mpopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        // 以本页窗口为锚: 刚填充的菜单还没挂上窗口, 没有窗口令牌
+        mpopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         mpopupWindow.update();
     }
 
@@ -561,9 +564,9 @@ public class BusineDetaAdapter extends BaseAdapter implements Serializable {
                 case R.id.circle_praise:
 
                     // Praise only ever adds; a post already at "1" is left unchanged, and there is
-                    // no un-praise. The count and flag change locally before the server request is
-                    // sent.
-                    if (!detail_list.get(position).getIsPraised().equals("1")) {
+                    // no un-praise; a null flag counts as not praised. The count and flag change
+                    // locally before the server request is sent.
+                    if (!"1".equals(detail_list.get(position).getIsPraised())) {
 
                         ((ImageView) v.findViewById(R.id.circle_praise_icon)).setImageResource(R.drawable.square_list_sel_icon_nor);
                         detail_list.get(position).setIsPraised("1");

@@ -110,6 +110,8 @@ public class BusinessAdapter extends BaseAdapter {
 			if (lists.get(position).getHeadImg() != null) {
 				mImageLoader.get(lists.get(position).getHeadImg(),
 						mImageListener);
+			} else {
+				holder.business_icon.setImageResource(R.drawable.home_list_icon_b);
 			}
 			holder.affix_panel.setVisibility(View.VISIBLE);
 			holder.last_time.setVisibility(View.VISIBLE);

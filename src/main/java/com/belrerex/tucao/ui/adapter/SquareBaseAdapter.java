@@ -192,8 +192,8 @@ public class SquareBaseAdapter extends BaseAdapter implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			WorkEntity work = lists.get(position);
-			// A value of 1 means already praised; further taps do nothing.
-			if (work.getIsPraised() != 1) {
+			// A value of 1 means already praised; further taps do nothing. null counts as not praised.
+			if (work.getIsPraised() == null || work.getIsPraised() != 1) {
 				// v is the praise layout, so the icon is found inside the tapped row.
 				ImageView praise_icon = (ImageView) v
 						.findViewById(R.id.praise_icon);

@@ -84,6 +84,10 @@ public class CollapsibleTextView extends LinearLayout implements
 	 * */
 	public final void setDesc(Activity context, CircleDetaEntity entity,
 			CollapsibleTextView coTextView, BufferType bufferType, int position) {
+		// 换了一帖 (列表刷新后这一行显示另一帖): 像第一次那样重新折叠
+		if (this.entity != entity) {
+			lookCount = 0;
+		}
 		this.entity = entity;
 		this.coTextView = coTextView;
 		this.position = position;
@@ -93,8 +97,8 @@ public class CollapsibleTextView extends LinearLayout implements
 
 		// The entity content must not be null.
 		tv_context.setText(entity.getContent().toString(), bufferType);
-		// Only the first setDesc on this view seeds the state; the first layout pass then
-		// collapses the text to 6 lines.
+		// Only the first setDesc of a post on this view seeds the state; the first layout pass
+		// then collapses the text to 6 lines.
 		if (lookCount == 0) {
 			coTextView.setNowType(COLLAPSIBLE_STATE_SPREAD);
 		}
@@ -155,8 +159,8 @@ public class CollapsibleTextView extends LinearLayout implements
 		public void run() {
 			int zType = 0;
 			System.out.println("lookCount:" + lookCount);
-			// The automatic pass acts only after the first setDesc; later passes change state only
-			// after a toggle click.
+			// The automatic pass acts only after the first setDesc of a post; later passes change
+			// state only after a toggle click.
 			if (isClicke == false && lookCount == 1) {
 				if (coTextView.getNowType() == COLLAPSIBLE_STATE_SPREAD) {
 					tv_context.setMaxLines(DEFAULT_MAX_LINE_COUNT);
