@@ -207,16 +207,22 @@ public class CircleTest {
 		assertFalse(rows(list, R.id.group_name).contains("吃货圈"));
 	}
 
-	@Test
-	public void searchActivityLoadsTheNextPage() throws Exception {
-		for (int i = 0; i < 25; i++) {
+	/** count 个读书圈, 在 SearchActivity 里搜"读书", 等第一页 10 行。 */
+	private Activity searchReadingCircles(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
 			circle("读书圈" + i, other);
 		}
 		Activity search = Screens.start(new Intent(Screens.app(), SearchActivity.class));
 		type(search, R.id.search_text, "读书");
 		click(search, R.id.search_btn);
+		until(() -> rows(list(search, R.id.search_refresh_listview), R.id.group_name).size() == 10);
+		return search;
+	}
+
+	@Test
+	public void searchActivityLoadsTheNextPage() throws Exception {
+		Activity search = searchReadingCircles(25);
 		ListView list = list(search, R.id.search_refresh_listview);
-		until(() -> rows(list, R.id.group_name).size() == 10);
 		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.search_refresh_listview);
 		pullUp(pull);
 		until(() -> rows(list, R.id.group_name).size() == 20);
@@ -274,14 +280,7 @@ public class CircleTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void searchActivityStopsThePullSpinnerWhenAPageIsRefused() throws Exception {
-		for (int i = 0; i < 12; i++) {
-			circle("读书圈" + i, other);
-		}
-		Activity search = Screens.start(new Intent(Screens.app(), SearchActivity.class));
-		type(search, R.id.search_text, "读书");
-		click(search, R.id.search_btn);
-		ListView list = list(search, R.id.search_refresh_listview);
-		until(() -> rows(list, R.id.group_name).size() == 10);
+		Activity search = searchReadingCircles(12);
 		loginElsewhere(me);
 		// 上拉并松手: 控件转入刷新, 回调加载下一页
 		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.search_refresh_listview);
