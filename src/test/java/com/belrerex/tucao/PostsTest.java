@@ -267,6 +267,8 @@ public class PostsTest {
 		final Detail_Activity detail = open(circlePage(), 0);
 		final ListView comments = (ListView) detail.findViewById(R.id.detail_comment_listview);
 		until(() -> comments.getAdapter().getCount() == 3);
+		// 评论带上显示的头像: 等它到了再发
+		until(() -> avatars(detail).getAdapter().getCount() == 1);
 		comments.getChildAt(1).findViewById(R.id.reply).performClick();
 		assertEquals("//@2楼:评论2", text(detail, R.id.comment_edit));
 		click(detail, R.id.comment_sub);

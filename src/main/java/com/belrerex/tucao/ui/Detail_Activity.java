@@ -802,7 +802,8 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
             mpopupWindow.setOutsideTouchable(true);
         }
         mpopupWindow.setContentView(view);
-        mpopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        // 以本页窗口为锚: 刚填充的菜单还没挂上窗口, 没有窗口令牌
+        mpopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         mpopupWindow.update();
         
     }
