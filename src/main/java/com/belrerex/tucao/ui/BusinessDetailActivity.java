@@ -344,7 +344,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("last",
                         circleList == null ||circleList.size()== 0 ? ""
                                 : circleList.get(0).getContent().toString());
-                startActivityForResult(intent, 1506);
+                startActivityForResult(intent, Constance.REQUEST_CODE_CIRCLEHOME);
                 break;
             // 关注
             case R.id.attention:
@@ -474,7 +474,7 @@ if(TCApplication.isF){
             // After writing, the list is reloaded through firstListener whatever the result code.
             adapter.notifyDataSetChanged();
             WorkLogic.requestGetCommunity(community_id,firstListener);
-        }else if(requestCode==1506){
+        }else if(requestCode==Constance.REQUEST_CODE_CIRCLEHOME){
             // type "1" shows the follow button. Any other value, including null, shows the add
             // bar.
             type=data.getExtras().getString("type");
