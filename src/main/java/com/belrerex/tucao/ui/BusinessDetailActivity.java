@@ -109,7 +109,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         add_newstc=(LinearLayout) findViewById(R.id.add_newstc);
         add_friends=(LinearLayout) findViewById(R.id.add_friends);
         circle_home=(ImageView) findViewById(R.id.circle_home);
-        circle_line=(View) findViewById(R.id.circle_line);
+        circle_line=findViewById(R.id.circle_line);
         add_spit_rela=(RelativeLayout) findViewById(R.id.add_spit_rela);
         attention=(LinearLayout) findViewById(R.id.attention);
         add=(LinearLayout) findViewById(R.id.add);
@@ -459,9 +459,9 @@ if(TCApplication.isF){
                 // to carry extras.
                 Bundle bundle = data.getExtras();
                 int position = bundle.getInt("index");
-                ((CircleDetaEntity) adapter.getLists().get(position)).setIsPraised(bundle.getInt("isPraised")+"");
-                if (bundle.getString("upNumber") != null) ((CircleDetaEntity) adapter.getLists().get(position)).setUpNumber(bundle.getString("upNumber"));
-                ((CircleDetaEntity) adapter.getLists().get(position)).setCommentNumber(bundle.getInt("count")+"");
+                adapter.getLists().get(position).setIsPraised(bundle.getInt("isPraised")+"");
+                if (bundle.getString("upNumber") != null) adapter.getLists().get(position).setUpNumber(bundle.getString("upNumber"));
+                adapter.getLists().get(position).setCommentNumber(bundle.getInt("count")+"");
                 List lists=(List) data.getSerializableExtra("lists");
             }else if(resultCode==2501){
                 // 2501 reports the article was removed, so its row is dropped from the adapter's
