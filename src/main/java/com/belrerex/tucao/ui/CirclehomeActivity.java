@@ -100,8 +100,7 @@ public class CirclehomeActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(CirclehomeActivity.this.getApplicationContext(), "error", 0).show();
+			Toast.makeText(CirclehomeActivity.this.getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -144,7 +143,7 @@ public class CirclehomeActivity extends Activity implements View.OnClickListener
 		if (!community.getCreatorName().equals("")) {
 			if (community.getCreatorId()
 					.equals(ShareUtil.getUserId(TCApplication.getInstance()))) {
-				Toast.makeText(getApplicationContext(), "您建的圈子，不能跟自己私信！", 0).show();
+				Toast.makeText(getApplicationContext(), "您建的圈子，不能跟自己私信！", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, ChatActivity.class);
@@ -158,7 +157,7 @@ public class CirclehomeActivity extends Activity implements View.OnClickListener
 				startActivity(intent);
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "圈主为空,不能聊天", 0).show();
+			Toast.makeText(getApplicationContext(), "圈主为空,不能聊天", Toast.LENGTH_SHORT).show();
 		}
 	}
 
