@@ -693,8 +693,8 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
         @Override
         public void onResponse(String response) {
             super.onResponse(response);
-            RemoteEntity localEntity = GsonUtil.jsonToObject(response, RemoteEntity.class);
-            if ("0".equals(localEntity.getResultCode())) {
+            RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
+            if ("0".equals(remote.getResultCode())) {
                 comment_sub.setClickable(true);
                 Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();// 发表评论成功
                 // The new comment is shown locally without reloading. The count goes up by one,
@@ -734,8 +734,8 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
         @Override
         public void onResponse(String response) {
             super.onResponse(response);
-            RemoteEntity localEntity = GsonUtil.jsonToObject(response, RemoteEntity.class);
-            if ("0".equals(localEntity.getResultCode())) {
+            RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
+            if ("0".equals(remote.getResultCode())) {
                 mpopupWindow.dismiss();
                 Toast.makeText(Detail_Activity.this, "举报成功", Toast.LENGTH_SHORT).show();
             } else {
