@@ -549,11 +549,11 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                         // "a" and then "a,b". It is sent back on the next request through
                         // icon_chang.
                         urls = urls.isEmpty() ? result : urls + "," + result;
-                        ImageUrlEntity entity1 = new ImageUrlEntity();
-                        entity1.setImageUrl(result);
+                        ImageUrlEntity imageUrlEntity = new ImageUrlEntity();
+                        imageUrlEntity.setImageUrl(result);
                         // The newest avatar goes to the front of the grid.
-                        icon_entitys.add(0, entity1);
-                        DBImageUrlLogic.saveOrUpdateNews(entity1);
+                        icon_entitys.add(0, imageUrlEntity);
+                        DBImageUrlLogic.saveOrUpdateNews(imageUrlEntity);
                         // Four avatars is the cap, matching the size check on icon_chang. At four
                         // the button is hidden, so it cannot be pressed again.
                         if (icon_entitys.size() == 4) {
