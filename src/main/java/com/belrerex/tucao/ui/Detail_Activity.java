@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -386,7 +385,7 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
                         // Shared titles are cut to the first 20 characters of the content. Shorter
                         // content is used whole.
                         share_title = detail_Content.length() > 20 ? detail_Content.substring(0, 20) : detail_Content;
-                        String name = (String) ((Adapter) parent.getAdapter()).getItem(position);
+                        String name = (String) parent.getAdapter().getItem(position);
                         ShareMedia media = ShareLogic.getShareMediaByName(name);
                         ShareLogic.share(detail_Content, shareUrl, share_title,
                                 (null != thumbnailsUrls && !thumbnailsUrls.isEmpty()) ? thumbnailsUrls.get(0) : "",
