@@ -112,8 +112,8 @@ public class BuddyListActivity extends ContactsBaseActivity implements View.OnCl
                 search_exit.setVisibility(View.GONE);
                 search_submit.setVisibility(View.VISIBLE);
                 contacts_clear.setVisibility(View.VISIBLE);
-                String bb = search_key_edit.getText().toString().trim();
-                item = findContactByKey(bb);
+                String key = search_key_edit.getText().toString().trim();
+                item = findContactByKey(key);
 
                 titleLayout.setVisibility(View.GONE);
             } else {
