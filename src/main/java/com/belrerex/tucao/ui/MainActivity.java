@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     intent.putExtra("business_name", business_lists.get((int) id).getCommunityName());
                     intent.putExtra("isfollowed", "1");
                     intent.putExtra("user_id", userId);
-                    // Request code 1507 matches the result code that onActivityResult treats as
+                    // The request code is also the result code that onActivityResult treats as
                     // "reload the list".
-                    startActivityForResult(intent, 1507);
+                    startActivityForResult(intent, Constance.REQUEST_CODE_MAINGOCIRCLE);
                     DBCommunityLogic.cleanCommunityUnread(userId, communityId);
                     busAdapter.notifyDataSetChanged();
                     business_lists.get((int) id).setUnreadNumber("0");
@@ -358,9 +358,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 1507 from the detail screen causes a full reload: the list is cleared
-        // and paging restarts at 0.
-        if (resultCode == 1507) {
+        // This result code from the detail screen causes a full reload: the list is cleared and
+        // paging restarts at 0.
+        if (resultCode == Constance.REQUEST_CODE_MAINGOCIRCLE) {
             business_lists.clear();
             start = 0;
             requestCommunityList();
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 RemoteEntity remote = GsonUtil.jsonToObject(response, RemoteEntity.class);
                 if ("0".equals(remote.getResultCode())) {
                     // start counts successful responses and is sent as the request's first
-                    // argument. Only a broadcast or a 1507 result resets it to 0.
+                    // argument. Only a broadcast or a reload result resets it to 0.
                     start++;
 
                     // The server lists are first written into the local database. The visible list

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrerex.social.util.LogUtil;
+import com.belrerex.tucao.Constance;
 import com.belrerex.tucao.R;
 import com.belrerex.tucao.core.BaseActivity;
 import com.belrerex.tucao.core.http.ResponseAdapter;
@@ -199,8 +200,8 @@ public class MyCommunityActivity extends BaseActivity implements View.OnClickLis
         intent.setClass(this, CirclehomeActivity.class);
         // The row id is used as the index into communityDTOEneitys.
         intent.putExtra("id", communityDTOEneitys.get((int)id).getId());
-        // The community id is passed as "id", and 1506 is the request code for the result.
-        startActivityForResult(intent, 1506);
+        // The community id is passed as "id".
+        startActivityForResult(intent, Constance.REQUEST_CODE_CIRCLEHOME);
     }
 
 }
