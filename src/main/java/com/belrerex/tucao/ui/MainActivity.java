@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (curPos >= 0) {
                     mpopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     mpopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                    mpopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    mpopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     mpopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
                     mpopupWindow.setFocusable(true);
                     mpopupWindow.setOutsideTouchable(true);

@@ -306,7 +306,7 @@ public class WriteSpitActivity extends BaseActivity implements
 				LogUtil.w(TAG, e.getMessage(), e);
 
 			} finally {
-				if (android.os.Build.VERSION.SDK_INT < 14
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH
 						&& cursor != null) {
 					cursor.close();
 				}
