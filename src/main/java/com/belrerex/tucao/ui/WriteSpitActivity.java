@@ -352,10 +352,10 @@ public class WriteSpitActivity extends BaseActivity implements
 
 	}
 
-	public void recycleBitmap(Bitmap myBitmap2) {
-		if (myBitmap2 != null) {
-			myBitmap2.recycle();	
-            myBitmap2.recycle();	
+	public void recycleBitmap(Bitmap bitmap) {
+		if (bitmap != null) {
+			bitmap.recycle();	
+            bitmap.recycle();	
 		}
 	}
 
