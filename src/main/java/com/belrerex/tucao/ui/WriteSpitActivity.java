@@ -306,7 +306,7 @@ public class WriteSpitActivity extends BaseActivity implements
 				LogUtil.w(TAG, e.getMessage(), e);
 
 			} finally {
-				if (android.os.Build.VERSION.SDK_INT < 14
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH
 						&& cursor != null) {
 					cursor.close();
 				}
@@ -352,10 +352,10 @@ public class WriteSpitActivity extends BaseActivity implements
 
 	}
 
-	public void recycleBitmap(Bitmap myBitmap2) {
-		if (myBitmap2 != null) {
-			myBitmap2.recycle();	
-            myBitmap2.recycle();	
+	public void recycleBitmap(Bitmap bitmap) {
+		if (bitmap != null) {
+			bitmap.recycle();	
+            bitmap.recycle();	
 		}
 	}
 
