@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -168,7 +167,7 @@ public class SquareBaseAdapter extends BaseAdapter implements OnClickListener {
 			bg_color = mainContext.getString(ImageUtil
 					.getKeyworkTextBackground(position%20+1));
 			entity.setBackgroundColor(bg_color);
-			holder.square_bg.setVisibility(view.GONE);
+			holder.square_bg.setVisibility(View.GONE);
 			holder.bg_color.setBackgroundColor(Color.parseColor(bg_color));
 		}
 		holder.square_content.setText(entity.getContent());
@@ -198,20 +197,20 @@ public class SquareBaseAdapter extends BaseAdapter implements OnClickListener {
 				ImageView praise_icon = (ImageView) v
 						.findViewById(R.id.praise_icon);
 				praise_icon.setImageResource(R.drawable.square_list_sel_icon_nor);
-				((WorkEntity) lists.get(position)).setIsPraised(1);
+				lists.get(position).setIsPraised(1);
 				// A blank count becomes "1", otherwise it is parsed and incremented ("41" becomes
 				// "42"); a non-numeric count throws NumberFormatException.
 				if (StringUtil
 						.isBlank(lists.get(position).getUpNumber())) {
-					((WorkEntity) lists.get(position)).setUpNumber("1");
+					lists.get(position).setUpNumber("1");
 				} else {
-					((WorkEntity) lists.get(position)).setUpNumber(String.valueOf(Integer.parseInt(((WorkEntity) lists
-							.get(position)).getUpNumber()) + 1));
+					lists.get(position).setUpNumber(String.valueOf(Integer.parseInt(lists
+							.get(position).getUpNumber()) + 1));
 				}
 				// The row updates locally before the add-up request is sent.
 				SquareBaseAdapter.this.notifyDataSetChanged();
-				WorkLogic.requestAddUp(((WorkEntity) lists
-						.get(position)).getId().toString());
+				WorkLogic.requestAddUp(lists
+						.get(position).getId().toString());
 			}
 		}
 	}
@@ -234,8 +233,8 @@ public class SquareBaseAdapter extends BaseAdapter implements OnClickListener {
 										ContactsActivity.class);
 								mainContext.startActivity(intent);
 							} else {
-								String mediaStr = (String) ((Adapter) parent
-										.getAdapter()).getItem(position);
+								String mediaStr = (String) parent
+										.getAdapter().getItem(position);
 								ShareMedia shareMedia = ShareLogic
 										.getShareMediaByName(mediaStr);
 								ShareLogic.share("", "", "", "", shareMedia, mainContext);
