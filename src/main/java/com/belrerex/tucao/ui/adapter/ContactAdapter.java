@@ -154,7 +154,7 @@ public class ContactAdapter extends BaseAdapter implements View.OnClickListener 
 			}else{
 				entitys.get((Integer) v.getTag()).setIsSel("1");
 				list_user.remove(entitys.get((Integer) v.getTag()));
-				Toast.makeText(context, "最多只能给5个人表白哦。", 0).show();
+				Toast.makeText(context, "最多只能给5个人表白哦。", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
