@@ -157,7 +157,7 @@ public class CollapsibleTextView extends LinearLayout implements
 	private class InnerRunnable implements Runnable {
 
 		public void run() {
-			int zType = 0;
+			int newType = COLLAPSIBLE_STATE_NONE;
 			System.out.println("lookCount:" + lookCount);
 			// The automatic pass acts only after the first setDesc of a post; later passes change
 			// state only after a toggle click.
@@ -166,14 +166,14 @@ public class CollapsibleTextView extends LinearLayout implements
 					tv_context.setMaxLines(DEFAULT_MAX_LINE_COUNT);
 					bt_spread.setVisibility(View.VISIBLE);
 					bt_spread.setText(spread);
-					zType = COLLAPSIBLE_STATE_SHRINKUP;
+					newType = COLLAPSIBLE_STATE_SHRINKUP;
 				} else if (coTextView.getNowType() == COLLAPSIBLE_STATE_SHRINKUP) {
 					tv_context.setMaxLines(Integer.MAX_VALUE);
 					bt_spread.setVisibility(View.VISIBLE);
 					bt_spread.setText(shrinkup);
-					zType = COLLAPSIBLE_STATE_SPREAD;
+					newType = COLLAPSIBLE_STATE_SPREAD;
 				}
-				coTextView.setNowType(zType);
+				coTextView.setNowType(newType);
 			} else if (isClicke == true) {
 				isClicke = false;
 				if (coTextView.getNowType() == COLLAPSIBLE_STATE_SPREAD) {
