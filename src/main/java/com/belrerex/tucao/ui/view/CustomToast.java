@@ -13,8 +13,8 @@ public class CustomToast {
 		View layout = context.getLayoutInflater().inflate(R.layout.toast_layout,
 				null);
 		           
-        Button image = (Button)layout.findViewById(R.id.toast_but);
-        image.setText(show_str);
+        Button toastButton = (Button)layout.findViewById(R.id.toast_but);
+        toastButton.setText(show_str);
         
         // The toast sits at the top, y plus 10 px down (y = 100 places it at 110), and uses the
         // application context.
