@@ -149,13 +149,13 @@ public abstract class BaseActivity extends Activity {
      * Toast加载初始化动画
      */
     protected void gifview() {
-        // Two full turns (720 degrees) around the view centre in 2000 ms. A repeat count of -1
-        // repeats forever, restarting from 0 each cycle.
+        // Two full turns (720 degrees) around the view centre in 2000 ms, repeated forever and
+        // restarting from 0 each cycle.
         mRotateAnimation = new RotateAnimation(0, 720, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         mRotateAnimation.setInterpolator(new LinearInterpolator());
         mRotateAnimation.setDuration(2000);
-        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         mRotateAnimation.setRepeatMode(Animation.RESTART);
         // loading_icon must already be set; Toast_show assigns it before calling this.
         loading_icon.setAnimation(mRotateAnimation);
