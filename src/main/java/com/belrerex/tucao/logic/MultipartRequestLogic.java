@@ -104,9 +104,8 @@ public class MultipartRequestLogic {
 	 */
 	public void sendNewWork(List<Bitmap> bitmaplist, String backgroundColor, String content, String communityId,
 			final MultiRequestListener listener) {
-		List<MutipartParamEntity> entityList = new ArrayList<MutipartParamEntity>();
+		final List<MutipartParamEntity> entityList = new ArrayList<MutipartParamEntity>();
 
-		final List<MutipartParamEntity> entityList1 = entityList;
 		if (bitmaplist != null && !bitmaplist.isEmpty()) {
 			for (Bitmap bitmap : bitmaplist) {
 				MutipartParamEntity entity = new MutipartParamEntity();
@@ -129,7 +128,7 @@ public class MultipartRequestLogic {
 			@Override
 			public void run() {
 				try {
-					InputStream is = request.post(RemoteApi.ADDARTICLEBU_INTERFACE, entityList1, params);
+					InputStream is = request.post(RemoteApi.ADDARTICLEBU_INTERFACE, entityList, params);
 					if (is != null) {
 						if (listener != null) {
 							listener.onSuccess(FileUtil.inputStream2String(is));
