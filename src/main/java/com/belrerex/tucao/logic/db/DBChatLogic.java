@@ -46,12 +46,12 @@ public class DBChatLogic {
     /**
      * 更新或者保存一组聊天记录
      */
-    public static void saveChats(List<Chat_Entity> ChatEntities) {
+    public static void saveChats(List<Chat_Entity> chatEntities) {
         try {
             // Saves in list order. A SQLException ends the loop, so earlier chats stay saved and
             // later ones are skipped.
-            for (Chat_Entity ChatEntity : ChatEntities) {
-                getChatDao().saveOrUpdate(ChatEntity);
+            for (Chat_Entity chatEntity : chatEntities) {
+                getChatDao().saveOrUpdate(chatEntity);
             }
         } catch (SQLException e) {
             LogUtil.e(TAG, e.getMessage(), e);
@@ -59,9 +59,9 @@ public class DBChatLogic {
     }
 
 
-    public static void UpdateChat(Chat_Entity ChatEntity) {
+    public static void UpdateChat(Chat_Entity chatEntity) {
         try {
-            getChatDao().updateChat(ChatEntity);
+            getChatDao().updateChat(chatEntity);
         } catch (SQLException e) {
             e.printStackTrace();
         }
