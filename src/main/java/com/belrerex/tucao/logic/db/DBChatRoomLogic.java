@@ -60,13 +60,13 @@ public class DBChatRoomLogic {
      */
     public static ChatRoomEntity getChatRoomEntityListByReceiverMobile(String mobile) {
         // Stays null when the query throws.
-        ChatRoomEntity list = null;
+        ChatRoomEntity chatRoom = null;
         try {
-            list = getChatRoomDao().getChatRoomEntityListByReceiverMobile(mobile);
+            chatRoom = getChatRoomDao().getChatRoomEntityListByReceiverMobile(mobile);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return list;
+        return chatRoom;
     }
 
     /**
@@ -74,23 +74,23 @@ public class DBChatRoomLogic {
      */
     public static ChatRoomEntity getChatRoomRoomId(String mobile) {
         // Stays null when no room qualifies or the query throws.
-        ChatRoomEntity list = null;
+        ChatRoomEntity chatRoom = null;
         try {
-            List<ChatRoomEntity> chatRoomEntity = getChatRoomDao().getChatRoomEntityList(mobile);
-            if (chatRoomEntity != null) {
-                for (ChatRoomEntity roomEntity : chatRoomEntity) {
+            List<ChatRoomEntity> chatRooms = getChatRoomDao().getChatRoomEntityList(mobile);
+            if (chatRooms != null) {
+                for (ChatRoomEntity roomEntity : chatRooms) {
                     // Only rooms with a non-empty room_id and isCryptonym equal to "1" qualify.
                     // Each match overwrites the last, so the last qualifying room in list order
                     // wins.
                     if (!TextUtils.isEmpty(roomEntity.getRoom_id()) && roomEntity.getIsCryptonym().equals("1")) {
-                        list = roomEntity;
+                        chatRoom = roomEntity;
                     }
                 }
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return list;
+        return chatRoom;
     }
 
     /**
