@@ -108,9 +108,9 @@ public class PushRecever extends BroadcastReceiver {
                             // Starting an activity from a receiver's PendingIntent needs a new
                             // task, because there is no calling activity stack.
                             target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String s = jsonExtra.has("notifyTitle") ? jsonExtra.getString("notifyTitle") : context.getString(R.string.app_name);
+                            String notifyTitle = jsonExtra.has("notifyTitle") ? jsonExtra.getString("notifyTitle") : context.getString(R.string.app_name);
                             String notifyContent = jsonExtra.getString("notifyContent");
-                            notify(context, s, notifyContent, target);
+                            notify(context, notifyTitle, notifyContent, target);
                         }
                     }
                 } catch (JSONException e) {
