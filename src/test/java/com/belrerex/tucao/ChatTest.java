@@ -330,7 +330,7 @@ public class ChatTest {
 		ContactEntity tom = DBContactLogic.getContactEntityList().stream().filter(c -> "Tom".equals(c.getName())).findFirst().get();
 		tom.setName("Tom O'Neil");
 		tom.setIsSel("0");
-		DBContactLogic.UpdateChat(tom);
+		DBContactLogic.UpdateContact(tom);
 		ContactEntity saved = DBContactLogic.getContactEntityList().stream()
 				.filter(c -> c.getPhone_id().equals(tom.getPhone_id())).findFirst().get();
 		assertEquals("Tom O'Neil 0", saved.getName() + " " + saved.getIsSel());

@@ -180,7 +180,7 @@ public class ShareTest {
 		contact.setName("张三");
 		contact.setMobile("13900000001");
 		contact.setSortKey("ZHANG SAN");
-		DBContactLogic.saveChats(Arrays.asList(contact));
+		DBContactLogic.saveContacts(Arrays.asList(contact));
 		menu(post().findViewById(R.id.detail_share), 6);
 		Intent pick = shadowOf(app()).getNextStartedActivity();
 		assertEquals(BuddyListActivity.class.getName(), pick.getComponent().getClassName());

@@ -27,7 +27,7 @@ public class ContactDao extends BaseDao<ContactEntity, String> {
 		return contactDao;
 	}
 	
-	public void updateChat(ContactEntity contact) throws SQLException{
+	public void updateContact(ContactEntity contact) throws SQLException{
 		UpdateBuilder<ContactEntity, String> ub = dao.updateBuilder();
 		ub.updateColumnValue("id", new SelectArg(contact.getId()));
 		ub.updateColumnValue("name", new SelectArg(contact.getName()));

@@ -45,7 +45,7 @@ public class ContactsActivity extends ContactsBaseActivity implements View.OnCli
 		// 手机通讯录存进库，initView从库里读
 		List<ContactEntity> phones = readPhones();
 		DBContactLogic.clear();
-		DBContactLogic.saveChats(phones);
+		DBContactLogic.saveContacts(phones);
 		initView();
 		isFirst = getIntent().getStringExtra("isFirst");
 		contacts_title.setText("表白");

@@ -45,7 +45,7 @@ public class DBContactLogic {
     /**
      * 更新或者保存一组联系人
      */
-    public static void saveChats(List<ContactEntity> entities) {
+    public static void saveContacts(List<ContactEntity> entities) {
         try {
             // Saves contacts in order. A SQLException ends the loop, leaving earlier contacts
             // saved and later ones unsaved.
@@ -57,9 +57,9 @@ public class DBContactLogic {
         }
     }
 
-    public static void UpdateChat(ContactEntity contactEntity) {
+    public static void UpdateContact(ContactEntity contactEntity) {
         try {
-            getContactDao().updateChat(contactEntity);
+            getContactDao().updateContact(contactEntity);
         } catch (SQLException e) {
             e.printStackTrace();
         }
