@@ -297,7 +297,7 @@ public class ChatTest {
 		Intent detail = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("42", detail.getStringExtra("articleId"));
-		TCApplication.isF = true;
+		TCApplication.canOpenDetail = true;
 		// 卡片存在库里, 再进来还在
 		assertEquals("路人甲 回复:真好看", row(fromHome(secretaryRow()), 0, R.id.comment_chat_name));
 	}

@@ -260,7 +260,7 @@ public class CircleTest {
 
 	@Test
 	public void searchResultsStayOnOtherKeysAndARefusedSearchStopsLoading() throws Exception {
-		TCApplication.i = 0;
+		TCApplication.stackedSearchScreens = 0;
 		circle("读书圈", other);
 		Activity discover = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class));
 		type(discover, R.id.search_text, "读书");
@@ -269,7 +269,7 @@ public class CircleTest {
 		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		Screens.idle();
 		assertFalse(results.isFinishing());
-		assertEquals(1, TCApplication.i);
+		assertEquals(1, TCApplication.stackedSearchScreens);
 
 		loginElsewhere(me);
 		Activity refused = Screens.start(new Intent(Screens.app(), NewestCommunityActivity.class).putExtra("content", "读书"));

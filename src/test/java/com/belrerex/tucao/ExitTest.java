@@ -40,7 +40,7 @@ public class ExitTest {
 
 	@Test
 	public void rootTabsExitOnlyOnASecondBackWithinOneSecond() throws Exception {
-		TCApplication.i = 0;
+		TCApplication.stackedSearchScreens = 0;
 		for (Class<?> tab : new Class<?>[] { MainActivity.class, NewestCommunityActivity.class,
 				BuddyListActivity.class }) {
 			Activity activity = Screens.start(new Intent(app(), tab));

@@ -40,8 +40,8 @@ public class TCApplication extends Application {
     // http 请求构造器
     private RequestQueue mRequestQueue;
     private DBHelper dbHelper;
-    public static int i = 0;
-    public static boolean isF = true;
+    public static int stackedSearchScreens = 0;
+    public static boolean canOpenDetail = true;
     private String versionName;
     private String appChannel;
 

@@ -402,8 +402,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-if(TCApplication.isF){
-    TCApplication.isF=false;
+if(TCApplication.canOpenDetail){
+    TCApplication.canOpenDetail=false;
     Intent intent =new Intent();
     intent.setClass(getApplicationContext(), Detail_Activity.class);
     // Position 0 is the header the pull-to-refresh list adds, so arg2-1 indexes circleList. The

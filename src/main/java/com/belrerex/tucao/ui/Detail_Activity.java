@@ -108,7 +108,7 @@ public class Detail_Activity extends BaseActivity implements OnClickListener, On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TCApplication.isF = true;
+        TCApplication.canOpenDetail = true;
         if (ShareUtil.getFirstCommen(getApplicationContext())) {
             new DeleteDialog(Detail_Activity.this, R.style.MyDialog, 12).show();
         }

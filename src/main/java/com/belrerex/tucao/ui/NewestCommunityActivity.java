@@ -45,9 +45,9 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			// TCApplication.i counts search result screens stacked above the root. Only those
+			// TCApplication.stackedSearchScreens counts search result screens stacked above the root. Only those
 			// screens swap the clear, cancel and search buttons as text is typed.
-			if (TCApplication.i > 0) {
+			if (TCApplication.stackedSearchScreens > 0) {
 				if (StringUtils.isNotEmpty(search_text.getText().toString())) {
 					search_clear.setVisibility(View.VISIBLE);
 					search_cancel.setVisibility(View.GONE);
@@ -164,12 +164,12 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Log.e("123", TCApplication.i + "+++++++++++++");
+		Log.e("123", TCApplication.stackedSearchScreens + "+++++++++++++");
 		// On a stacked search screen back finishes the screen and lowers the count. Only the
 		// root screen handles back specially; other keys go to the default handling.
-		if (TCApplication.i > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (TCApplication.stackedSearchScreens > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			TCApplication.i--;
+			TCApplication.stackedSearchScreens--;
 		} else {
 			// On the root screen the first back press only shows a toast. A second press inside
 			// the ExitUtil window finishes.
@@ -193,11 +193,11 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 	private void setFinish() {
 		// This only acts on stacked screens. Result 1007 matches the request code used when the
 		// screen was opened, so the parent clears its box.
-		if (TCApplication.i > 0) {
+		if (TCApplication.stackedSearchScreens > 0) {
 			Intent intent = new Intent();
 			setResult(1007, intent);
 			finish();
-			TCApplication.i--;
+			TCApplication.stackedSearchScreens--;
 		}
 	}
 
@@ -214,13 +214,13 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 				intent.putExtra("content", content);
 				startActivityForResult(intent, 1007);
 				// A stacked screen replaces itself, so at most one result screen stays above the
-				// root. From the root i goes 0 to 1; from a result screen it goes 1 to 0 and back
+				// root. From the root stackedSearchScreens goes 0 to 1; from a result screen it goes 1 to 0 and back
 				// to 1.
-				if (TCApplication.i > 0) {
+				if (TCApplication.stackedSearchScreens > 0) {
 					finish();
-					TCApplication.i--;
+					TCApplication.stackedSearchScreens--;
 				}
-				TCApplication.i++;
+				TCApplication.stackedSearchScreens++;
 			} else
 				Toast.makeText(getApplicationContext(), "请先输入圈子名称",
 						Toast.LENGTH_SHORT).show();

@@ -370,10 +370,10 @@ public class ChatAdapter extends BaseAdapter {
 				ChatEntity chat = coll.get(itemp);
 
 				if (chat.getShare() != null) {
-					// TCApplication.isF gates the launch. It is cleared before starting
+					// TCApplication.canOpenDetail gates the launch. It is cleared before starting
 					// Detail_Activity and this adapter never sets it back.
-					if (TCApplication.isF) {
-						TCApplication.isF = false;
+					if (TCApplication.canOpenDetail) {
+						TCApplication.canOpenDetail = false;
 						Intent intent = new Intent();
 						intent.setClass(context, Detail_Activity.class);
 						intent.putExtra("detail_content", chat.getShare()

@@ -130,9 +130,9 @@ public class CollapsibleTextView extends LinearLayout implements
 	private void startActivity(Activity context, final int position,
 			CircleDetaEntity entity) {
 		// The flag is cleared before launching, so repeated taps open only one detail screen until
-		// isF is true again.
-		if (TCApplication.isF) {
-			TCApplication.isF = false;
+		// canOpenDetail is true again.
+		if (TCApplication.canOpenDetail) {
+			TCApplication.canOpenDetail = false;
 
 			Intent intent1 = new Intent();
 			intent1.setClass(context, Detail_Activity.class);
