@@ -45,8 +45,8 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			// TCApplication.stackedSearchScreens counts search result screens stacked above the root. Only those
-			// screens swap the clear, cancel and search buttons as text is typed.
+			// TCApplication.stackedSearchScreens counts search result screens stacked above the
+			// root. Only those screens swap the clear, cancel and search buttons as text is typed.
 			if (TCApplication.stackedSearchScreens > 0) {
 				if (StringUtils.isNotEmpty(search_text.getText().toString())) {
 					search_clear.setVisibility(View.VISIBLE);
@@ -214,8 +214,8 @@ public class NewestCommunityActivity extends CircleBaseActivity implements
 				intent.putExtra("content", content);
 				startActivityForResult(intent, 1007);
 				// A stacked screen replaces itself, so at most one result screen stays above the
-				// root. From the root stackedSearchScreens goes 0 to 1; from a result screen it goes 1 to 0 and back
-				// to 1.
+				// root. From the root the count goes 0 to 1; from a result screen it goes 1 to 0
+				// and back to 1.
 				if (TCApplication.stackedSearchScreens > 0) {
 					finish();
 					TCApplication.stackedSearchScreens--;

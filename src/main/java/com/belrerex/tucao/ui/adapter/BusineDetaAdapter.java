@@ -382,8 +382,8 @@ public class BusineDetaAdapter extends BaseAdapter implements Serializable {
     };
 
     private void startActivity(final int position, final CircleDetaEntity entity, String isComm) {
-        // The launch goes ahead only while canOpenDetail is true, and the flag is cleared first so repeated
-        // taps open one detail screen. This method never sets it back.
+        // The launch goes ahead only while canOpenDetail is true, and the flag is cleared first so
+        // repeated taps open one detail screen. This method never sets it back.
         if (TCApplication.canOpenDetail) {
             TCApplication.canOpenDetail = false;
             Intent intent = new Intent();
