@@ -297,7 +297,7 @@ public class ChatTest {
 		Intent detail = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("42", detail.getStringExtra("articleId"));
-		TCApplication.isF = true;
+		TCApplication.canOpenDetail = true;
 		// 卡片存在库里, 再进来还在
 		assertEquals("路人甲 回复:真好看", row(fromHome(secretaryRow()), 0, R.id.comment_chat_name));
 	}
@@ -330,7 +330,7 @@ public class ChatTest {
 		ContactEntity tom = DBContactLogic.getContactEntityList().stream().filter(c -> "Tom".equals(c.getName())).findFirst().get();
 		tom.setName("Tom O'Neil");
 		tom.setIsSel("0");
-		DBContactLogic.UpdateChat(tom);
+		DBContactLogic.UpdateContact(tom);
 		ContactEntity saved = DBContactLogic.getContactEntityList().stream()
 				.filter(c -> c.getPhone_id().equals(tom.getPhone_id())).findFirst().get();
 		assertEquals("Tom O'Neil 0", saved.getName() + " " + saved.getIsSel());
