@@ -86,8 +86,8 @@ public class TencentHander extends SocialAdapter {
 			// Falls back to the in-app Authorize activity. waitCallback tells authorizeCallback to
 			// accept the next result that carries REQUEST_CODE.
 			public void onWeiboVersionMisMatch() {
-				Intent localIntent = new Intent(activity, Authorize.class);
-				activity.startActivityForResult(localIntent, REQUEST_CODE);
+				Intent intent = new Intent(activity, Authorize.class);
+				activity.startActivityForResult(intent, REQUEST_CODE);
 				TencentHander.this.waitCallback = true;
 			}
 
@@ -137,8 +137,8 @@ public class TencentHander extends SocialAdapter {
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 		if ((REQUEST_CODE == requestCode) && (waitCallback)) {
 			waitCallback = false;
-			// -1 is Activity.RESULT_OK; any other code counts as a cancel.
-			if (-1 == resultCode) {
+			// Any other result code counts as a cancel.
+			if (Activity.RESULT_OK == resultCode) {
 				access_token = Util.getSharePersistent(context,
 						"ACCESS_TOKEN");
 
