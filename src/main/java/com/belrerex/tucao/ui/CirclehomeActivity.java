@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.belrerex.tucao.Constance;
 import com.belrerex.tucao.R;
 import com.belrerex.tucao.core.TCApplication;
 import com.belrerex.tucao.core.http.ResponseAdapter;
@@ -216,13 +217,13 @@ public class CirclehomeActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The result code is 1506 with "type", the pending action. "1" means the user is now not
-	 * following, "0" means following.
+	 * The result code is this page's request code, with "type", the pending action. "1" means the
+	 * user is now not following, "0" means following.
 	 */
 	private void setFinish() {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("type", type);
-		setResult(1506, resultIntent);
+		setResult(Constance.REQUEST_CODE_CIRCLEHOME, resultIntent);
 		finish();
 	}
 
